@@ -1,0 +1,103 @@
+/*
+ * Sends one report of the given type when the game is paused, on a background thread. run puts
+ * only the amount into a ReportBean and passes serverId, reportType, activity and screenResolution
+ * to statics.buildReportRequest. A 200 reply with resultCode "2000" is only logged. A non-200
+ * status or any exception stores the report through tempDataHelper with an empty transId.
+ */
+package com.dalritra.sdk.upay_inland.base.core;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
+
+import java.io.InputStream;
+
+import org.apache.http.HttpResponse;
+import org.json.JSONObject;
+
+// 游戏挂起OnPause 数据上报线程
+final class GamePauseReportThread extends Thread {
+	
+	private final String amount;
+	private final String serverId;
+	private StatisticsImpl statics;
+	private final Context context;
+	private final String reportType;
+	private final Activity activity;
+	private final String screenResolution;
+	private final StatisticsImpl.TempDataHelper tempDataHelper;
+	/**
+	 * Captured by the caller and written as the first column of a failed report; the seventh
+	 * column is fetched again from statics.getOrCreateDeviceId.
+	 */
+	private final String deviceId;
+	
+    GamePauseReportThread(StatisticsImpl s, String amount,
+    						String serverId, Context c, String type, Activity a, String str, StatisticsImpl.TempDataHelper tempDataHelper, String did) {
+    	this.amount = amount;
+    	this.serverId = serverId;
+    	this.statics = s;
+    	this.context = c;
+    	this.reportType = type;
+    	this.activity = a;
+    	this.screenResolution = str;
+    	this.tempDataHelper = tempDataHelper;
+    	this.deviceId = did;
+    }
+
+    public final void run() {
+    	
+    	try{
+			ReportBean bean = new ReportBean();
+            bean.setAmount(amount);
+            statics.getOrCreateDeviceId(context);
+            // serverId goes in as an argument here rather than on the bean; the Logout thread does
+            // the reverse.
+            Object[] objs = statics.buildReportRequest(bean, serverId, reportType, activity, screenResolution);
+    		HttpResponse response = (HttpResponse) objs[0];
+    		String dataJsonArray = (String) objs[1];
+    		
+			int status = response.getStatusLine().getStatusCode();
+			LogHelper.out("UPayGameStaticsImpl>---游戏挂起OnPause 上报数据响应码====", status);
+			if (status == 200) {
+			    InputStream is = response.getEntity().getContent();
+			    String responseValue = statics.convertStreamToString(is);
+			    JSONObject jo = new JSONObject(responseValue);
+			    // A 200 reply whose resultCode is not "2000" is neither stored nor retried, so
+			    // that report is dropped.
+			    if(jo.getString("resultCode").equals("2000")) {
+			    	LogHelper.out("游戏挂起OnPause 上报数据：dataJsonArray========", dataJsonArray);
+				}
+			}else {
+				LogHelper.out("UPayGameStaticsImpl>---挂起上报失败插入数据库", "");
+				// Uses the values captured at construction plus fresh device details; transId is
+				// empty because a pause has no order.
+				tempDataHelper.insertRecord(deviceId/*设备ID*/,
+								serverId,
+								reportType, screenResolution,
+								statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+								statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
+								statics.getPublicIp(), statics.getTime(), statics.androidId,
+								UPayGameChannelHelper.getAppId(context),
+								UPayGameChannelHelper.getCpId(context),
+								"",//没有支付单号
+								UPayGameChannelHelper.getPubChannelId(context));
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+			LogHelper.out("UPayGameStaticsImpl>---挂起上报失败插入数据库", "");
+			// An exception thrown by this insert is not caught and ends the thread silently.
+			tempDataHelper.insertRecord(deviceId/*设备ID*/,
+							serverId,
+							reportType, screenResolution,
+							statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+							statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
+							statics.getPublicIp(), statics.getTime(), statics.androidId,
+							UPayGameChannelHelper.getAppId(context),
+							UPayGameChannelHelper.getCpId(context),
+							"",//没有支付单号
+							UPayGameChannelHelper.getPubChannelId(context));
+		}
+    }
+}

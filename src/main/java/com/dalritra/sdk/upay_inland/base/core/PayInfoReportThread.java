@@ -1,0 +1,116 @@
+/*
+ * Sends one successful payment to the statistics server on a background thread and keeps a local
+ * copy until the server confirms it. run first stores the order as a type "3" record through
+ * tempDataHelper. It then builds a ReportBean from the order and sends it with
+ * statics.buildReportRequest. The stored row is deleted by transId only when the reply is HTTP 200
+ * with resultCode "2000". A non-200 status or any exception stores the record again.
+ */
+package com.dalritra.sdk.upay_inland.base.core;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
+import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
+
+import java.io.InputStream;
+
+import org.apache.http.HttpResponse;
+import org.json.JSONObject;
+
+// 支付信息上报处理线程
+final class PayInfoReportThread extends Thread {
+	
+	private final UserOrder order;
+	private StatisticsImpl statics;
+	private final Activity activity;
+	private final StatisticsImpl.TempDataHelper tempDataHelper;
+	private final Context context;
+	
+    PayInfoReportThread(StatisticsImpl s, Activity a, StatisticsImpl.TempDataHelper tdh, Context c, UserOrder o) {
+    	
+    	this.statics = s;
+    	this.activity = a;
+    	this.tempDataHelper = tdh;
+    	this.context = c;
+    	this.order = o;
+    }
+
+    public final void run() {
+        try {
+			// Read once and used for both the stored record and the request; the catch block reads
+			// it again because this local is out of scope there.
+			String deviceSize = statics.getScreenResolution(activity);
+        	
+			LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付成功先插入数据库","");
+			// Stored before any network call, so a failed or lost reply still leaves the payment
+			// on record; the empty second argument fills the slot where the game threads pass
+			// serverId.
+			tempDataHelper.insertRecord(statics.getOrCreateDeviceId(context),
+				             "", "3", deviceSize,
+				             statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+				             statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
+				             statics.getPublicIp(), statics.getTime(),statics.androidId,
+				             UPayGameChannelHelper.getAppId(context),
+				             UPayGameChannelHelper.getCpId(context),
+				             order.getTransId(),
+				             UPayGameChannelHelper.getPubChannelId(context));
+			
+			ReportBean bean = new ReportBean();
+            bean.setTransId(order.getTransId());
+            bean.setGoodsName(order.getGoodsName());
+            bean.setAmount(order.getAmount() + "");
+            // When the key is absent, the bean carries the literal text "null", while the stored
+            // record takes its channel from UPayGameChannelHelper.getPubChannelId.
+            bean.setChannelId(context.getSharedPreferences("PubChannel", 0).getString("pubChannelId", "null"));
+            bean.setServerId(order.getServerId());
+			
+			statics.getOrCreateDeviceId(context);
+			// Index 0 holds the HttpResponse and index 1 the JSON text that was sent; if that
+			// layout changes, the casts throw into the catch below.
+			Object[] objs = statics.buildReportRequest(bean, "", "3", context, deviceSize);
+			HttpResponse response = (HttpResponse) objs[0];
+			String dataJsonArray = (String) objs[1];
+			
+			int status = response.getStatusLine().getStatusCode();	
+			if (status == 200) {
+				InputStream is = response.getEntity().getContent();
+				String responseValue = statics.convertStreamToString(is);
+			    // If resultCode is missing, getString throws and the catch inserts a record; a 200
+			    // reply with any other code deletes nothing, so the first row stays.
+			    if(new JSONObject(responseValue).getString("resultCode").equals("2000")) {	 					
+			    	//删除数据库该条数据
+			    	LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付数据上报成功删除数据库","");
+			    	tempDataHelper.deleteByTransId(order.getTransId());
+			    	LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付统计dataJsonArray========",dataJsonArray);
+			    }
+			}else{
+				LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付上报失败插入数据库","");
+				tempDataHelper.insertRecord(statics.getOrCreateDeviceId(context),
+			             "", "3", deviceSize,
+			             statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+			             statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
+			             statics.getPublicIp(), statics.getTime(),statics.androidId,
+			             UPayGameChannelHelper.getAppId(context),
+			             UPayGameChannelHelper.getCpId(context),
+			             order.getTransId(),
+			             UPayGameChannelHelper.getPubChannelId(context));	
+			}
+			
+        }catch(Exception ex) {
+        	ex.printStackTrace();
+        	LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付上报失败插入数据库","");
+			// If insertRecord failed inside the try, this second call may fail too; its exception
+			// escapes run and ends the thread.
+			tempDataHelper.insertRecord(statics.getOrCreateDeviceId(context),
+		             "", "3", statics.getScreenResolution(activity),
+		             statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+		             statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
+		             statics.getPublicIp(), statics.getTime(),statics.androidId,
+		             UPayGameChannelHelper.getAppId(context),
+		             UPayGameChannelHelper.getCpId(context),
+		             order.getTransId(),
+		             UPayGameChannelHelper.getPubChannelId(context));
+        }
+    }
+}
