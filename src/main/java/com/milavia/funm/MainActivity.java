@@ -282,6 +282,7 @@ public class MainActivity extends UnityPlayerActivity {
 								Log.d(TAG, "Init Success");
 								isInitSuccess = true;
 								sendCallback("OnInitSuccess", "");
+								initChannelInfo();
 
 							}
 						});

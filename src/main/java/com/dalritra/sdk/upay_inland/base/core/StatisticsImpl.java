@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.dalritra.sdk.upay_inland.base.commonbean.Payment;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
 import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
-import com.dalritra.sdk.upay_inland.base.view.NoticeBoardActivity;
+import com.dalritra.sdk.upay_inland.base.view.UqsoftBulletinActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -839,7 +839,7 @@ public final class StatisticsImpl implements StatisticsApi {
 						LogHelper.out("公告", "statuscode:" + code);
 						
 						if (code == HttpStatus.SC_OK) {
-							String responseMSG = StreamHelper.convertStreamToString(httpResponse.getEntity().getContent());
+							String responseMSG = ConnectServerUtil.convertStreamToString(httpResponse.getEntity().getContent());
 							
 							JSONObject json = new JSONObject(responseMSG);
 							
@@ -850,7 +850,7 @@ public final class StatisticsImpl implements StatisticsApi {
 
 								String urlstr = json.getString("message");
 								
-								Intent intent = new Intent(activity, NoticeBoardActivity.class);
+								Intent intent = new Intent(activity, UqsoftBulletinActivity.class);
 								
 								intent.putExtra("URL_BILLBOARD", urlstr);
 								
@@ -1236,7 +1236,7 @@ public final class StatisticsImpl implements StatisticsApi {
 		String time = getTime();
 		String dataJsonArray = records.toString();
 		if (!dataJsonArray.equals("[]")) {
-			new HistoryReportThread(this, cursor, dataJsonArray, time,
+			new HistoryDataReporter(this, cursor, dataJsonArray, time,
 					Md5Util.md5String("dataJsonArray=" + dataJsonArray + "&time=" + time + "&key=SDK"), dHelper).start();
 		}
 	}
@@ -1256,7 +1256,7 @@ public final class StatisticsImpl implements StatisticsApi {
 		
 		Context context = activity.getApplicationContext();
 		
-		new PreLoginReporter(this, eventId, appId, context, userId, activity, getScreenResolution(activity), new TempDataHelper(context), eventType).start();
+		new GameLogoutReportThread(this, eventId, appId, context, userId, activity, getScreenResolution(activity), new TempDataHelper(context), eventType).start();
 		
 	}
 
@@ -1272,7 +1272,7 @@ public final class StatisticsImpl implements StatisticsApi {
 		
 		Context context = activity.getApplicationContext();
 
-		new GameLogoutReportThread(this, appId, context, eventId, activity, getScreenResolution(activity), new TempDataHelper(context), eventType).start();
+		new PreLoginReporter(this, appId, context, eventId, activity, getScreenResolution(activity), new TempDataHelper(context), eventType).start();
 		
 	}
 

@@ -1116,8 +1116,6 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 							if(code.equals("200")){
 								LogHelper.out("公告","code:200"+",message:"+json.getString("message"));
 								String billboardurl = json.getString("message");
-								// 空类名总会抛出 ClassNotFoundException，下面的公告页不会被打开
-								Class.forName("");
 								Intent intent = new Intent(activity, UqsoftBulletinActivity.class);
 								intent.putExtra("URL_BILLBOARD", billboardurl);
 								activity.startActivity(intent);
