@@ -149,12 +149,17 @@ public class MainActivityTest {
     @Test
     public void startWithSdkClosedCallsNoSdk() {
         metaData().putBoolean("USDK_OPEN", false);
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed, true));
         try {
             start().login();
             ShadowLooper.idleMainLooper();
         } finally {
+            System.setOut(out);
             metaData().putBoolean("USDK_OPEN", true);
         }
+        assertTrue(printed.toString().contains("[jpush] onResume"));
         assertTrue(UnityPlayer.messages.isEmpty());
         assertTrue(channel.calls.isEmpty());
     }
