@@ -54,6 +54,7 @@ public class UnityHostExample {
         UPayGameStaticsImpl.URL_BILLBOARD_DEBUG = push;
         StatisticsImpl.PUSH_URL = push;
         StatisticsImpl.PUSH_TEST_URL = push;
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -59,6 +59,7 @@ public class MainActivityTest {
         channel = new RecordingChannel();
         UPayGameGloableParams.newInstance = channel;
         setInitSuccess(false);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
