@@ -235,9 +235,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				return null;
 			}
 			HttpClient httpClient = new DefaultHttpClient();
-			URL_GET_SPECIAL_TRANSID = URL_GET_SPECIAL_TRANSID.replace("#", code);
 			HttpPost httpPost = new HttpPost(
-					URL_GET_SPECIAL_TRANSID);
+					URL_GET_SPECIAL_TRANSID.replace("#", code));
 			HttpResponse response = httpClient.execute(httpPost);
 			String transId = null;
 			int statusCode = response.getStatusLine().getStatusCode();
