@@ -102,7 +102,7 @@ public final class StatisticsImpl implements StatisticsApi {
     private static String KEY_NOTICE_URL = "noticeUrl";
     private static String KEY_PUB_CHANNEL = "pubChannel";
     private static String KEY_USER_ID = "userId";
-    private static String CMPAY_REPORT_URL = "upay_inland/pay/cmpay/reportData"; // 订单上报地址
+    public static String CMPAY_REPORT_URL = "upay_inland/pay/cmpay/reportData"; // 订单上报地址
 	
     
     
