@@ -157,16 +157,6 @@ public final class UPayBackend {
 		this.failing = failing;
 	}
 
-	public void stop() {
-		synchronized (UPayBackend.class) {
-			server.stop(0);
-			System.getProperties().remove(RUNNING_KEY, server);
-			if (instance == this) {
-				instance = null;
-			}
-		}
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		String method = ex.getRequestMethod();
 		String path = ex.getRequestURI().getPath();
