@@ -54,6 +54,8 @@ public class UnityHostExample {
         UPayGameStaticsImpl.URL_BILLBOARD_DEBUG = push;
         StatisticsImpl.PUSH_URL = push;
         StatisticsImpl.PUSH_TEST_URL = push;
+        UPayGameStaticsImpl.URL_PUBLIC_IP = UPayBackend.baseUrl() + "cityjson?ie=utf-8";
+        StatisticsImpl.PUBLIC_IP_URL = UPayGameStaticsImpl.URL_PUBLIC_IP;
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,

@@ -1,7 +1,8 @@
 /*
  * Stands in for the UPay payment and statistics server: a small HTTP server on 127.0.0.1 that
  * hands out transaction ids, decrypts and verifies reported orders, checks statistics uploads,
- * accepts game server reports and serves the notice board. Requests are matched by the ending of
+ * accepts game server reports, serves the notice board and answers the public IP lookup with the
+ * caller's address. Requests are matched by the ending of
  * their path, answered the way the SDK's callers read them, printed one line each and recorded
  * for tests. Plain JDK only, so it also runs outside Robolectric (see main).
  */
@@ -176,6 +177,10 @@ public final class UPayBackend {
 			body = "<html><body><h3>UPay notice</h3><p>Server maintenance tonight.</p><a href=\""
 					+ baseUrl() + "notice.html?HyperlinkClick=" + baseUrl() + "notice.html\">details</a></body></html>";
 			note = "-> notice page";
+		} else if (path.endsWith("cityjson")) {
+			String ip = ex.getRemoteAddress().getAddress().getHostAddress();
+			body = "{\"cip\":\"" + ip + "\"}";
+			note = "-> cip " + ip;
 		} else if (!"POST".equals(method)) {
 			status = 404;
 			body = "{\"error\":\"not found\"}";

@@ -84,6 +84,7 @@ public final class StatisticsImpl implements StatisticsApi {
 	// 消息盒子接口
     public static String PUSH_URL = "http://stat.example/statweb/affiche/queryPushInformation";
     public static String PUSH_TEST_URL = "http://test.example/gs/affiche/queryPushInformation";
+    public static String PUBLIC_IP_URL = "http://pv.sohu.com/cityjson?ie=utf-8";// 公网IP查询地址
 
 	private static String cachedPubKey = null;
 	private int count=1;
@@ -439,7 +440,7 @@ public final class StatisticsImpl implements StatisticsApi {
 	@Override
 	public String getPublicIp() {
 		String ip = null;
-		String address = "http://pv.sohu.com/cityjson?ie=utf-8";
+		String address = PUBLIC_IP_URL;
 		try {
 			URL url = new URL(address);
 			HttpURLConnection hc = (HttpURLConnection) url.openConnection();

@@ -108,6 +108,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	public static String URL_UPUSH_RELEASE = "http://upush.sdkhost.example/upush/ub/listen";
 	public static String URL_BILLBOARD_RELEASE = "http://statweb.sdkhost.example/statweb/affiche/queryPushInformation";
 	public static String URL_BILLBOARD_DEBUG = "http://testweb.sdkhost.example/gs/affiche/queryPushInformation";
+	public static String URL_PUBLIC_IP = "http://pv.sohu.com/cityjson?ie=utf-8";
 	public static String uploadGameUserId = "";
 
 	private int count = 1;
@@ -682,7 +683,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	public String getIp(Context context) {
 		String result = null;
 		try {
-			URL url2 = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+			URL url2 = new URL(URL_PUBLIC_IP);
 			HttpURLConnection urlConnection = (HttpURLConnection) url2
 					.openConnection();
 			if (urlConnection.getResponseCode() == 200) {

@@ -59,6 +59,8 @@ public class StatisticsReportTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StatisticsImpl.PUSH_URL = UPayBackend.baseUrl() + "statweb/affiche/queryPushInformation";
         UPayGameStaticsImpl.URL_BILLBOARD_RELEASE = StatisticsImpl.PUSH_URL;
+        UPayGameStaticsImpl.URL_PUBLIC_IP = UPayBackend.baseUrl() + "cityjson?ie=utf-8";
+        StatisticsImpl.PUBLIC_IP_URL = UPayGameStaticsImpl.URL_PUBLIC_IP;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         new StatisticsImpl.TempDataHelper(app).getWritableDatabase();
         device = statics.getDeviceCode(app);
@@ -179,6 +181,7 @@ public class StatisticsReportTest {
         statics.recordGameOnLogout("5", "u1", "14", "1", activity);
         statics.recordGameOnDestory("", "", "15", "1", activity);
         assertEquals(Arrays.asList("11", "12", "13", "14", "15", "2", "2", "201"), events(stats(8)));
+        assertTrue(stats(8).get(0).form.get("dataJsonArray").contains("\"ip\":\"127.0.0.1\""));
         assertEquals(0, rows("userId", "u1"));
     }
 

@@ -65,6 +65,7 @@ public class UqsoftBulletinActivityTest {
         UPayBackend.start().setFailing(false);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UPayGameStaticsImpl.URL_BILLBOARD_RELEASE = UPayBackend.baseUrl() + "statweb/affiche/queryPushInformation";
+        UPayGameStaticsImpl.URL_PUBLIC_IP = UPayBackend.baseUrl() + "cityjson?ie=utf-8";
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         UPayGameStaticsImpl.getInstance().recordLogin("tok", "u1", "2", game);
         Intent next = null;
