@@ -145,7 +145,6 @@ public final class TyrSdkActivityStub implements IActivityStub {
             }
         }
         TYRSDK.getInstance().onStop(activity);
-        TYRSDK.getInstance().onRestart(activity);
 
     }
 

@@ -101,6 +101,7 @@ public class TyrSdkPluginTest {
         assertTrue(logs("TYRSDK").containsAll(Arrays.asList("onCreate", "TYRInit Activity", "onResume",
                 "onPause", "onStop", "onRestart", "onNewIntent NEW", "onActivityResult 7 -1", "onDestroy")));
         assertEquals("onCreate", logs("TYRSDK").get(0));
+        assertEquals(1, count("TYRSDK", "onRestart"));
     }
 
     @Test
