@@ -91,7 +91,7 @@ public class LogHelper {
 			// Each calendar day gets its own folder, named with the yyyy-MM-dd pattern formatted
 			// above.
 			if(!logFileDir.exists()){
-				logFileDir.mkdir();
+				logFileDir.mkdirs();
 			}
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault());
 			// The timestamp is captured once per process and then reused, so all writes in one run
@@ -106,7 +106,7 @@ public class LogHelper {
 			String logFilePath = logFileDir.getAbsolutePath().toString() + File.separator  + logFileTimestamp + ".txt";
 			//写入文件
 			out = new BufferedWriter(new FileWriter(logFilePath, true));
-			out.write(LOG_TAG + simpleDateFormat.format(date) + "========>" + content + File.separator);
+			out.write(LOG_TAG + simpleDateFormat.format(date) + "========>" + content + "\n");
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{
@@ -135,6 +135,10 @@ public class LogHelper {
 			// ago (691200 s) is deleted.
 			timeDifference = (sysTime - file.lastModified())/1000;
 			if (timeDifference > 604800){//删除大于7天的日志
+				File[] children = file.listFiles();
+				for (int i = 0; children != null && i < children.length; i++) {
+					children[i].delete();
+				}
 				file.delete();
 			}
 		}

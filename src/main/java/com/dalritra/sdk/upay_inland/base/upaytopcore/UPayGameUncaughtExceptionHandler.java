@@ -47,8 +47,9 @@ public class UPayGameUncaughtExceptionHandler implements Thread.UncaughtExceptio
         String APPPath = FileHelper.getAppPath();
         //手机中未找到SDcard或系统根目录
         if(TextUtils.isEmpty(APPPath)){
-            // Returning here skips the delegation at the end, so when no storage directory is
-            // available the earlier handler does not receive this exception.
+            // With no storage directory there is no file to write; the earlier handler still
+            // receives the exception.
+            mDefaultHandler.uncaughtException(t, e);
             return;
         }
 
@@ -72,8 +73,9 @@ public class UPayGameUncaughtExceptionHandler implements Thread.UncaughtExceptio
             File dir = new File(APPPath);
             if(!dir.exists()){
                 if(!dir.mkdirs()){
-                    // A failed mkdirs also returns before delegation, in the same way as a missing
-                    // base path.
+                    // A failed mkdirs also skips the file and hands the exception on, in the same
+                    // way as a missing base path.
+                    mDefaultHandler.uncaughtException(t, e);
                     return;
                 }
             }

@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -112,6 +113,13 @@ public class LogAndCrashTest {
     }
 
     @Test
+    public void firstWriteMakesTheLogAndDayFolders() {
+        LogHelper.outLogToFile("first");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "UPSDK/Log/" + today).list().length);
+    }
+
+    @Test
     public void sevenOrFewerEntriesAreNotPruned() {
         File log = logDirWith(7);
         LogHelper.outLogToFile("line");
@@ -140,5 +148,20 @@ public class LogAndCrashTest {
                 && text.contains("at " + getClass().getName()));
         assertSame(thread, passed.get(0));
         assertSame(crash, passed.get(1));
+    }
+
+    @Test
+    public void crashWithNowhereToWriteStillReachesEarlierHandler() throws Exception {
+        final List<Throwable> passed = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passed.add(e));
+        USDKCrashHandler.getInstance().init(app);
+        File sd = Environment.getExternalStorageDirectory();
+        assertTrue(new File(sd, "UPSDK").createNewFile());
+        Throwable noUnhandledFolder = new IllegalStateException("a");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), noUnhandledFolder);
+        ShadowEnvironment.setExternalStorageDirectory(new File(sd, "UPSDK/sd").toPath());
+        Throwable noAppPath = new IllegalStateException("b");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), noAppPath);
+        assertEquals(Arrays.asList(noUnhandledFolder, noAppPath), passed);
     }
 }
