@@ -3,7 +3,8 @@
  * copy until the server confirms it. run first stores the order as a type "3" record through
  * tempDataHelper. It then builds a ReportBean from the order and sends it with
  * statics.buildReportRequest. The stored row is deleted by transId only when the reply is HTTP 200
- * with resultCode "2000". A non-200 status or any exception stores the record again.
+ * with resultCode "2000". A non-200 status or any exception keeps that row; the record is stored
+ * again only when the first store did not complete.
  */
 package com.dalritra.sdk.upay_inland.base.core;
 
@@ -37,6 +38,7 @@ final class PayInfoReportThread extends Thread {
     }
 
     public final void run() {
+        boolean stored = false;
         try {
 			// Read once and used for both the stored record and the request; the catch block reads
 			// it again because this local is out of scope there.
@@ -55,6 +57,7 @@ final class PayInfoReportThread extends Thread {
 				             UPayGameChannelHelper.getCpId(context),
 				             order.getTransId(),
 				             UPayGameChannelHelper.getPubChannelId(context));
+			stored = true;
 			
 			ReportBean bean = new ReportBean();
             bean.setTransId(order.getTransId());
@@ -76,8 +79,8 @@ final class PayInfoReportThread extends Thread {
 			if (status == 200) {
 				InputStream is = response.getEntity().getContent();
 				String responseValue = statics.convertStreamToString(is);
-			    // If resultCode is missing, getString throws and the catch inserts a record; a 200
-			    // reply with any other code deletes nothing, so the first row stays.
+			    // If resultCode is missing, getString throws into the catch; that, or a 200 reply
+			    // with any other code, deletes nothing, so the first row stays.
 			    if(new JSONObject(responseValue).getString("resultCode").equals("2000")) {	 					
 			    	//删除数据库该条数据
 			    	LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付数据上报成功删除数据库","");
@@ -86,6 +89,7 @@ final class PayInfoReportThread extends Thread {
 			    }
 			}else{
 				LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付上报失败插入数据库","");
+				if (!stored) {
 				tempDataHelper.insertRecord(statics.getOrCreateDeviceId(context),
 			             "", "3", deviceSize,
 			             statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
@@ -95,13 +99,15 @@ final class PayInfoReportThread extends Thread {
 			             UPayGameChannelHelper.getCpId(context),
 			             order.getTransId(),
 			             UPayGameChannelHelper.getPubChannelId(context));	
+				}
 			}
 			
         }catch(Exception ex) {
         	ex.printStackTrace();
         	LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付上报失败插入数据库","");
-			// If insertRecord failed inside the try, this second call may fail too; its exception
-			// escapes run and ends the thread.
+			// Only when the first insertRecord did not complete. If it failed inside the try, this
+			// second call may fail too; its exception escapes run and ends the thread.
+			if (!stored) {
 			tempDataHelper.insertRecord(statics.getOrCreateDeviceId(context),
 		             "", "3", statics.getScreenResolution(activity),
 		             statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
@@ -111,6 +117,7 @@ final class PayInfoReportThread extends Thread {
 		             UPayGameChannelHelper.getCpId(context),
 		             order.getTransId(),
 		             UPayGameChannelHelper.getPubChannelId(context));
+			}
         }
     }
 }

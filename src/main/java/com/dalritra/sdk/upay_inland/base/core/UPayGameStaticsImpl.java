@@ -524,6 +524,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				context);
 		new Thread() {
 			public void run() {
+				boolean stored = false;
 				try {
 					String Resolution = getResolution(currentActivity);
 					LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付成功先插入数据库", "");
@@ -533,6 +534,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 						getOsVersion(), getModel(context), getIp(context),
 						getTime(), androidId, UPayGameChannelHelper.getAppId(context),UPayGameChannelHelper.getCpId(context),
 						product.getTransId(),UPayGameChannelHelper.getPubChannelId(context));
+				stored = true;
 				DataSDK device = new DataSDK();
 				device.setTransId(product.getTransId());
 				device.setGoodsName(product.getGoodsName());
@@ -558,6 +560,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 						}
 					} else {
 						LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付上报失败插入数据库", "");
+						if (!stored) {
 						dbEventHelper.insert(getDeviceCode(context), "", "3",
 								Resolution, getImei(context),
 								getImsi(context), getDeviceCode(context),
@@ -566,10 +569,12 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 								getTime(), androidId,
 								UPayGameChannelHelper.getAppId(context),UPayGameChannelHelper.getCpId(context),
 								product.getTransId(),UPayGameChannelHelper.getPubChannelId(context));
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogHelper.out("UPayGameStaticsImpl>---reportPayInfo>---支付上报失败插入数据库", "");
+					if (!stored) {
 					dbEventHelper.insert(getDeviceCode(context), "", "3",
 							getResolution(currentActivity), getImei(context),
 							getImsi(context), getDeviceCode(context),
@@ -578,6 +583,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 							getTime(), androidId,
 							UPayGameChannelHelper.getAppId(context),UPayGameChannelHelper.getCpId(context),
 							product.getTransId(),UPayGameChannelHelper.getPubChannelId(context));
+					}
 				}
 
 			}

@@ -220,7 +220,8 @@ public class StatisticsReportTest {
         backend.setFailing(true);
         statics.reportPayInfo(order("PAY-1"), activity);
         stats(1);
-        awaitRows("transId", "PAY-1", 2);
+        Thread.sleep(500); // long enough for the failure path to finish
+        assertEquals(1, rows("transId", "PAY-1"));
         backend.setFailing(false);
         statics.reportPayInfo(order("PAY-1"), activity);
         assertEquals(Arrays.asList("3"), events(stats(2).subList(1, 2)));
@@ -293,11 +294,11 @@ public class StatisticsReportTest {
         backend.setFailing(true);
         stat.recordPayStart(order("SP-1"), activity);
         stat.recordGameOnPause("a", "t", "u", "e5", activity);
-        awaitRows("transId", "SP-1", 2);
+        awaitRows("transId", "SP-1", 1);
         awaitRows("eventId", "u", 1);
         backend.setFailing(false);
         stat.reportUserInfo(app);
-        assertEquals(Arrays.asList("3", "3", "u"), events(stats(3).subList(2, 3)));
+        assertEquals(Arrays.asList("3", "u"), events(stats(3).subList(2, 3)));
         awaitRows("transId", "SP-1", 0);
         assertEquals(0, rows("eventId", "u"));
 
