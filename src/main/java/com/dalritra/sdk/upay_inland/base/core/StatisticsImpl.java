@@ -454,8 +454,8 @@ public final class StatisticsImpl implements StatisticsApi {
 					sb.append(line + "\n");
 				}
 				in.close();
-				String result = sb.substring(sb.indexOf("{"),
-						sb.indexOf("}") + 1);
+				int start = sb.indexOf("{"), end = sb.indexOf("}") + 1;
+				String result = start >= 0 && end > start ? sb.substring(start, end) : null;
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result);

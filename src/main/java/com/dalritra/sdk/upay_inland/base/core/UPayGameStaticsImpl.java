@@ -702,8 +702,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					sb.append(result + "\n");
 				}
 				inputStream.close();
-				String dataString = sb
-						.substring(sb.indexOf("{"), sb.indexOf("}") + 1);
+				int start = sb.indexOf("{"), end = sb.indexOf("}") + 1;
+				String dataString = start >= 0 && end > start ? sb.substring(start, end) : null;
 				if (dataString != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(dataString);

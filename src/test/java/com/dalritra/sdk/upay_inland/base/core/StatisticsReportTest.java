@@ -186,6 +186,19 @@ public class StatisticsReportTest {
     }
 
     @Test
+    public void reportsGoOutWhenTheIpLookupAnswersAPageWithoutJson() throws Exception {
+        String ipUrl = UPayGameStaticsImpl.URL_PUBLIC_IP;
+        UPayGameStaticsImpl.URL_PUBLIC_IP = StatisticsImpl.PUBLIC_IP_URL = UPayBackend.baseUrl() + "notice.html";
+        try {
+            statics.recordGameOnPause("", "", "13", "1", activity);
+            stat.recordGameOnPause("a", "t", "u", "e5", activity);
+            assertEquals(2, events(stats(2)).size());
+        } finally {
+            UPayGameStaticsImpl.URL_PUBLIC_IP = StatisticsImpl.PUBLIC_IP_URL = ipUrl;
+        }
+    }
+
+    @Test
     public void transIdAndOrdersAreSignedAndEncryptedForTheBackend() throws Exception {
         assertNotNull(Security.getProvider("BC"));
         UserOrder o = order(null);
