@@ -651,7 +651,7 @@ public final class StatisticsImpl implements StatisticsApi {
 		String transId = null;
 		try {
 			transId = requestTransIdFromServer();
-			if(transId != null && transId != "") {
+			if(transId != null && !transId.isEmpty()) {
 				product.setTransId(transId);
 				SharedPreferences sp = context.getSharedPreferences("PubChannel",
 						Context.MODE_PRIVATE);
@@ -683,7 +683,7 @@ public final class StatisticsImpl implements StatisticsApi {
 		String transId = null;
 		try {
 			transId = requestTransId(userId);
-			if (transId != null && transId != "") {
+			if (transId != null && !transId.isEmpty()) {
 				product.setTransId(transId);
 				SharedPreferences sp = context.getSharedPreferences("PubChannel",
 						Context.MODE_PRIVATE);
@@ -1239,6 +1239,8 @@ public final class StatisticsImpl implements StatisticsApi {
 		if (!dataJsonArray.equals("[]")) {
 			new HistoryDataReporter(this, cursor, dataJsonArray, time,
 					Md5Util.md5String("dataJsonArray=" + dataJsonArray + "&time=" + time + "&key=SDK"), dHelper).start();
+		} else {
+			cursor.close();
 		}
 	}
 	

@@ -266,7 +266,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		String transId;
 		try {
 			transId = getOutTradeNumber();
-			if (transId != null && transId != "") {
+			if (transId != null && !transId.isEmpty()) {
 				product.setTransId(transId);
 				product.setPubChannel(context.getSharedPreferences("PubChannel", 0).getString("pubChannel", "null"));
 				if (upLoadOrder(product, transId, context)) {
@@ -290,7 +290,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		String transId;
 		try {
 			transId = getOutTradeNumber(code);
-			if (transId != null && transId != "") {
+			if (transId != null && !transId.isEmpty()) {
 				product.setTransId(transId);
 				product.setPubChannel(context.getSharedPreferences("PubChannel", 0).getString("pubChannel", "null"));
 				if (upLoadOrder(product, transId, context)) {
@@ -1825,6 +1825,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
 
 			}.start();
+		} else {
+			cursor.close();
 		}
 
 

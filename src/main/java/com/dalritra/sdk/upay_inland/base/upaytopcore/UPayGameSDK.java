@@ -33,6 +33,7 @@ import com.dalritra.sdk.upay_inland.base.upaytopbean.ChannelBean;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginRequest;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -84,6 +85,7 @@ public class UPayGameSDK {
      * @param isDebug
      */
     public void initApplication(Context context,boolean isDebug){
+        UPayGameSDK.isDebug = isDebug;
         upayGame.initApplication(context);
     }
 
@@ -271,10 +273,10 @@ public class UPayGameSDK {
 
         String pubChannel = null;
         Properties properties = new Properties();
-        try {
+        try (InputStream in = context.getAssets().open("UPayinland.properties")) {
             // The asset is opened and parsed again on every call; a missing file or key yields
             // null, and the exception is only printed.
-            properties.load(context.getAssets().open("UPayinland.properties"));
+            properties.load(in);
             pubChannel = properties.getProperty("pubChannel");
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,9 +294,9 @@ public class UPayGameSDK {
 
         String pubChannelId = null;
         Properties properties = new Properties();
-        try {
+        try (InputStream in = context.getAssets().open("UPayinland.properties")) {
             // Reads the same asset as getPubChannel, looking up the pubChannelId key.
-            properties.load(context.getAssets().open("UPayinland.properties"));
+            properties.load(in);
             pubChannelId = properties.getProperty("pubChannelId");
         } catch (Exception e) {
             e.printStackTrace();

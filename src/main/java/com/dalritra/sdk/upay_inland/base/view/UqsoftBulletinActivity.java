@@ -1,6 +1,7 @@
 package com.dalritra.sdk.upay_inland.base.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,8 +106,12 @@ public class UqsoftBulletinActivity extends Activity
 		            intent.setAction("android.intent.action.VIEW");
 		            Uri content_url = Uri.parse(tempUrl);
 		            intent.setData(content_url);
-		            startActivity(intent);
-		            finish();
+		            try {
+		            	startActivity(intent);
+		            } catch (ActivityNotFoundException e) {
+		            	e.printStackTrace();
+		            }
+		            goBackGame();
 				}
 			}
 			return true;
