@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** JOBS.md F: the TYR plug-in under a host played by the test, the TYR SDK by its stand-in. */
+/** The TYR plug-in under a host played by the test, the TYR SDK by its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TyrSdkPluginTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** JOBS.md C: UPayGameStaticsImpl, StatisticsImpl and its threads, ConnectServerUtil, against the backend stand-in. */
+/** UPayGameStaticsImpl, StatisticsImpl and its threads, ConnectServerUtil, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsReportTest {
 

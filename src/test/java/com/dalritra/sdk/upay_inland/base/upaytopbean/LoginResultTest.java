@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** JOBS.md E: LoginResult mirrors the latest login into LoginResultCopy; extInfo carries the device code. */
+/** LoginResult mirrors the latest login into LoginResultCopy; extInfo carries the device code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginResultTest {
 

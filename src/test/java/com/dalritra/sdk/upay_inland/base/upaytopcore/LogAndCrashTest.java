@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** JOBS.md E: LogHelper (UQMODE gate, day folders, pruning) and the crash file handler. */
+/** LogHelper (UQMODE gate, day folders, pruning) and the crash file handler. */
 @RunWith(RobolectricTestRunner.class)
 public class LogAndCrashTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.TimeZone;
 
-/** JOBS.md E: TQ_debugMode to the DebugMode preference and the URLs initReport picks; time zone; notice URL. */
+/** TQ_debugMode to the DebugMode preference and the URLs initReport picks; time zone; notice URL. */
 @RunWith(RobolectricTestRunner.class)
 public class UPayGameUtilsTest {
 

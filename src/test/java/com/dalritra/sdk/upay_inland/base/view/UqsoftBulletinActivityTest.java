@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** JOBS.md D: the notice board opened after login, driven through its WebViewClient. */
+/** The notice board opened after login, driven through its WebViewClient. */
 @RunWith(RobolectricTestRunner.class)
 public class UqsoftBulletinActivityTest {
 

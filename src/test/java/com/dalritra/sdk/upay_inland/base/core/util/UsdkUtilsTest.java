@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** JOBS.md E: runtime permissions, then init or login through the stored params. */
+/** Runtime permissions, then init or login through the stored params. */
 @RunWith(RobolectricTestRunner.class)
 public class UsdkUtilsTest {
 
