@@ -324,25 +324,24 @@ public class MainActivity extends UnityPlayerActivity {
 								try {
 									String cpId = GlobalParams.cpId;
 									String appId = GlobalParams.appId;
-									String userId = loginResult.getToken();
+									String token = loginResult.getToken();
 									// Overwrites the shared channelId field; initChannelInfo
 									// writes the same field.
 									channelId = loginResult.getChannelId();
-									String userName = loginResult.getUserId();
-									String messageStr = loginResult.getChannelAction();
-									String state = loginResult.getExtInfo();
+									String userId = loginResult.getUserId();
+									String channelAction = loginResult.getChannelAction();
+									String extInfo = loginResult.getExtInfo();
 
-									// Keys are remapped: the SDK token goes under token, the SDK
-									// user id under userId; cpId and appId come from GlobalParams
-									// rather than the login result.
+									// cpId and appId come from GlobalParams rather than the login
+									// result.
 									JSONObject jsonObject = new JSONObject();
 									jsonObject.put("cpId", cpId);
 									jsonObject.put("appId", appId);
-									jsonObject.put("token", userId);
+									jsonObject.put("token", token);
 									jsonObject.put("channelId", channelId);
-									jsonObject.put("userId", userName);
-									jsonObject.put("channelAction", messageStr);
-									jsonObject.put("extInfo", state);
+									jsonObject.put("userId", userId);
+									jsonObject.put("channelAction", channelAction);
+									jsonObject.put("extInfo", extInfo);
 
 									// Wrapping and unwrapping through response returns the same
 									// object, so Unity receives jsonObject's own text, e.g.

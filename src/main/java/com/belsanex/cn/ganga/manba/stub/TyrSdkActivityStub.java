@@ -46,9 +46,9 @@ public final class TyrSdkActivityStub implements IActivityStub {
      * failure is caught, logged with the name and gives false. TyrSdkCallback checks this before
      * it calls the init listener.
      */
-    static boolean isListenerAvailable(Activity st) {
+    static boolean isListenerAvailable(Activity activity) {
         try {
-            Class initLisClass = st.getClassLoader().loadClass(IUtils.bytesToString(listenerClassBytes));
+            Class initLisClass = activity.getClassLoader().loadClass(IUtils.bytesToString(listenerClassBytes));
             if (initLisClass != null) {
                 return true;
             }

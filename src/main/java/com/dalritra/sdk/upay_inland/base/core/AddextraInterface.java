@@ -208,7 +208,7 @@ public abstract class AddextraInterface implements UPayGameProxy{
 
 	}
 
-	  public void onNewIntent(Intent localIntent)
+	  public void onNewIntent(Intent intent)
 	  {
 	    out("AddextraInterface>---onNewIntent>---","启动微信登陆需求接口");
 	  }
@@ -423,7 +423,7 @@ public abstract class AddextraInterface implements UPayGameProxy{
 	}
 
 	@Override
-	public void visitorBind2Thrid(Activity activity, UPayGameBind2Thrid gameActivity, LoginRequest request) {
+	public void visitorBind2Thrid(Activity activity, UPayGameBind2Thrid callback, LoginRequest request) {
 		out("AddextraInterface>---visitorBind2Thrid>---","run"); 
 		
 	}

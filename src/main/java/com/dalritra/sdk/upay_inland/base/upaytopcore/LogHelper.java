@@ -103,7 +103,7 @@ public class LogHelper {
 
 			// The file is reopened in append mode and closed again on every call, so earlier lines
 			// are kept.
-			String logFilePath = logFileDir.getAbsolutePath().toString() + File.separator  + logFileTimestamp + ".txt";
+			String logFilePath = logFileDir.getAbsolutePath() + File.separator  + logFileTimestamp + ".txt";
 			//写入文件
 			out = new BufferedWriter(new FileWriter(logFilePath, true));
 			out.write(LOG_TAG + simpleDateFormat.format(date) + "========>" + content + "\n");

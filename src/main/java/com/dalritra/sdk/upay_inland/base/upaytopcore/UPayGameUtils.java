@@ -126,29 +126,29 @@ public class UPayGameUtils {
      * @param context
      */
     private static void setLogDebug(Context context) {
-        Object tempObject = UPayGameChannelHelper.getMetaDataValue(context, "UQMODE");
-        SharedPreferences.Editor localEditor = context.getSharedPreferences("LogDebugMode",
+        Object uqMode = UPayGameChannelHelper.getMetaDataValue(context, "UQMODE");
+        SharedPreferences.Editor editor = context.getSharedPreferences("LogDebugMode",
                 Context.MODE_PRIVATE).edit();
-        if (tempObject == null) {
+        if (uqMode == null) {
             UPayGameSDK.isUQLogMode = false;
-            localEditor.putBoolean("LogDebugMode", false);
+            editor.putBoolean("LogDebugMode", false);
         } else {
             try {
-                int state = (Integer) tempObject;
+                int state = (Integer) uqMode;
                 if (state == 0) {
                     UPayGameSDK.isUQLogMode = true;
-                    localEditor.putBoolean("LogDebugMode", true);
+                    editor.putBoolean("LogDebugMode", true);
                 } else {
                     UPayGameSDK.isUQLogMode = false;
-                    localEditor.putBoolean("LogDebugMode", false);
+                    editor.putBoolean("LogDebugMode", false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 UPayGameSDK.isUQLogMode = false;
-                localEditor.putBoolean("LogDebugMode", false);
+                editor.putBoolean("LogDebugMode", false);
             }
         }
 
-        localEditor.commit();
+        editor.commit();
     }
 }
