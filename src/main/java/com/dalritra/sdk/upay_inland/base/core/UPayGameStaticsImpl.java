@@ -485,9 +485,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		new Thread() {
 			public void run() {
 				try {
-					Object [] devices = upLoadData(new DataSDK(),  "", getDeviceCode(context), "4",context,"");
-					HttpResponse response = (HttpResponse) devices[0];
-					String dataJsonArray = devices[1].toString();
+					Object [] result = upLoadData(new DataSDK(),  "", getDeviceCode(context), "4",context,"");
+					HttpResponse response = (HttpResponse) result[0];
+					String dataJsonArray = result[1].toString();
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---激活状态吗statusCode=====", statusCode);
 					if (statusCode == 200) {
@@ -543,10 +543,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 						.getSharedPreferences("PubChannel", 0).getString(
 								"pubChannelId", "null"));
 				device.setServerId(product.getServerId());
-				Object [] devices = upLoadData(device, "", getDeviceCode(context),
+				Object [] result = upLoadData(device, "", getDeviceCode(context),
 						"3",context,Resolution);
-				HttpResponse response = (HttpResponse) devices[0];
-				String dataJsonArray = devices[1].toString();
+				HttpResponse response = (HttpResponse) result[0];
+				String dataJsonArray = result[1].toString();
 					int statusCode = response.getStatusLine().getStatusCode();
 					if (statusCode == 200) {
 						HttpEntity entity = response.getEntity();
@@ -680,8 +680,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 
 	@Override
 	public String getModel(Context context) {
-		Build bd = new Build();
-		return bd.MODEL;
+		return Build.MODEL;
 
 	}
 
@@ -689,8 +688,8 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 	public String getIp(Context context) {
 		String result = null;
 		try {
-			URL url2 = new URL(URL_PUBLIC_IP);
-			HttpURLConnection urlConnection = (HttpURLConnection) url2
+			URL url = new URL(URL_PUBLIC_IP);
+			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 			if (urlConnection.getResponseCode() == 200) {
 				// 将返回的输入流转换成字符串
@@ -751,9 +750,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 						.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						String ipaddress = inetAddress.getHostAddress()
-								.toString();
-						return ipaddress;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -976,9 +973,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			public void run() {
 				try {
 					DataSDK device = new DataSDK();
-					Object [] devices = upLoadData(device, status, getDeviceCode(context), eventId,context,Resolution);
-					HttpResponse response = (HttpResponse)devices[0];
-					String dataJsonArray = devices[1].toString();
+					Object [] result = upLoadData(device, status, getDeviceCode(context), eventId,context,Resolution);
+					HttpResponse response = (HttpResponse)result[0];
+					String dataJsonArray = result[1].toString();
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====", statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
@@ -1032,9 +1029,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			public void run() {
 				try {
 					DataSDK device = new DataSDK();
-					Object [] devices = upLoadData(device, status, getDeviceCode(context), eventId,context,Resolution);
-					HttpResponse response = (HttpResponse)devices[0];
-					String dataJsonArray = devices[1].toString();
+					Object [] result = upLoadData(device, status, getDeviceCode(context), eventId,context,Resolution);
+					HttpResponse response = (HttpResponse)result[0];
+					String dataJsonArray = result[1].toString();
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====", statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
@@ -1160,9 +1157,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 							"   进入");
 					DataSDK device = new DataSDK();
 					device.setNum(num);
-					Object [] devices = upLoadData(device, status, getDeviceCode(context), eventId,context,Resolution);
-				 	HttpResponse response =  (HttpResponse) devices[0];
-					String dataJsonArray = devices[1].toString();
+					Object [] result = upLoadData(device, status, getDeviceCode(context), eventId,context,Resolution);
+				 	HttpResponse response =  (HttpResponse) result[0];
+					String dataJsonArray = result[1].toString();
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---recordGameOnStop>---上报状态  ",
 							"   请求响应码==" + statusCode);
@@ -1220,9 +1217,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK device = new DataSDK();
 					device.setNum(num);
-					Object [] devices = upLoadData(device, status, getDeviceCode(context), eventId,context,Resolution);
-					HttpResponse response = (HttpResponse) devices[0];
-					String dataJsonArray = devices[1].toString();
+					Object [] result = upLoadData(device, status, getDeviceCode(context), eventId,context,Resolution);
+					HttpResponse response = (HttpResponse) result[0];
+					String dataJsonArray = result[1].toString();
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---游戏挂起OnPause 上报数据响应码====",
 							statusCode);
@@ -1276,10 +1273,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK device = new DataSDK();
 					device.setNum(num);
-					Object [] devices = upLoadData(device, status,
+					Object [] result = upLoadData(device, status,
 							getDeviceCode(context), eventId,context,Resolution);
-					HttpResponse response = (HttpResponse) devices[0];
-					String dataJsonArray = devices[1].toString();
+					HttpResponse response = (HttpResponse) result[0];
+					String dataJsonArray = result[1].toString();
 
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---游戏再激活 上报数据响应码====",
@@ -1336,10 +1333,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					DataSDK device = new DataSDK();
 					device.setNum(num);
 					device.setServerId(status);
-					Object [] devices = upLoadData(device, "",
+					Object [] result = upLoadData(device, "",
 							getDeviceCode(context), eventId,context,Resolution);
-					HttpResponse response = (HttpResponse) devices[0];
-					String dataJsonArray = devices[1].toString();
+					HttpResponse response = (HttpResponse) result[0];
+					String dataJsonArray = result[1].toString();
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出账号 上报数据响应码====",
 							statusCode);
@@ -1393,10 +1390,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK device = new DataSDK();
 					device.setNum(num);
-					Object [] devices = upLoadData(device, status,
+					Object [] result = upLoadData(device, status,
 							getDeviceCode(context), eventId,context,Resolution);
-					HttpResponse response = (HttpResponse) devices[0];
-					String dataJsonArray = devices[1].toString();
+					HttpResponse response = (HttpResponse) result[0];
+					String dataJsonArray = result[1].toString();
 
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---recordGameOnDestory>---游戏销毁 上报数据响应码====",
@@ -1446,18 +1443,18 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					return null;
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder macAddress = new StringBuilder();
 				for (byte b : macBytes) {
-					res1.append(String.format("%02X:", b));
+					macAddress.append(String.format("%02X:", b));
 				}
 
-				if (res1.length() > 0) {
+				if (macAddress.length() > 0) {
 
-					res1.deleteCharAt(res1.length() - 1);
+					macAddress.deleteCharAt(macAddress.length() - 1);
 
 				}
 
-				return res1.toString().toUpperCase();
+				return macAddress.toString().toUpperCase();
 			}
 
 		} catch (Exception e) {
@@ -1482,9 +1479,9 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				try {
 					DataSDK device = new DataSDK();
 					device.setServerId(serverId);
-					Object [] devices = upLoadData(device, status, getDeviceCode(context), eventId,context,Resolution);
-					HttpResponse response = (HttpResponse) devices[0];
-					String dataJsonArray = devices[1].toString();
+					Object [] result = upLoadData(device, status, getDeviceCode(context), eventId,context,Resolution);
+					HttpResponse response = (HttpResponse) result[0];
+					String dataJsonArray = result[1].toString();
 						int statusCode = response.getStatusLine().getStatusCode();
 						LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====", statusCode);
 						LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
@@ -1531,7 +1528,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		String extraInfor = "";//统一为空
 
 		String deviceModel = getModel(context);
-		String od = getOsVersion();
+		String osVersion = getOsVersion();
 		String appName = UPayGameChannelHelper.getAppName(context);
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("time",getTime());
@@ -1541,7 +1538,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		jsonObject.addProperty("logLevel",logLevel);
 		jsonObject.addProperty("logMsg",logmsg);
 		jsonObject.addProperty("deviceVersion",deviceModel);
-		jsonObject.addProperty("osVersion",od);
+		jsonObject.addProperty("osVersion",osVersion);
 		jsonObject.addProperty("source",source);
 		jsonObject.addProperty("cpName",cpName);
 		jsonObject.addProperty("appName",appName);
@@ -1711,20 +1708,20 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		}
 
-		public void del(String _id) {
+		public void del(String transId) {
 			if (db == null) {
 				db = getWritableDatabase();
 			}
-			int row = db.delete(TBL_NAME, "transId" + "=?", new String[]{_id});
-			LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---del(String _id)>---上报历史数据结束，删除数据 _id=", _id + "， 删除了" + row + "行");
+			int row = db.delete(TBL_NAME, "transId" + "=?", new String[]{transId});
+			LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---del(String _id)>---上报历史数据结束，删除数据 _id=", transId + "， 删除了" + row + "行");
 		}
 
 		public void delAll() {
 			Cursor cursor = queryAll();
 			LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 begin", "");
 			while (cursor.moveToNext()) {
-				String _id = cursor.getString(cursor.getColumnIndex("transId"));
-				del(_id);
+				String transId = cursor.getString(cursor.getColumnIndex("transId"));
+				del(transId);
 			}
 			LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 end", "");
 			LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 end,关闭数据库 begin", "");
