@@ -24,9 +24,9 @@ final class ActivationReportThread extends Thread {
 	private final Context context;
 	private final StatisticsImpl.TempDataHelper tempDataHelper;
 
-	ActivationReportThread(StatisticsImpl s, Context c, StatisticsImpl.TempDataHelper tempDataHelper) {
-		this.statics = s;
-		this.context = c;
+	ActivationReportThread(StatisticsImpl statics, Context context, StatisticsImpl.TempDataHelper tempDataHelper) {
+		this.statics = statics;
+		this.context = context;
 		this.tempDataHelper = tempDataHelper;
 	}
 
@@ -64,7 +64,7 @@ final class ActivationReportThread extends Thread {
 	 */
 	private void store() {
 		tempDataHelper.insertRecord("", "", EVENT_ACTIVATION, "null",
-				statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+				statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 				statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 				statics.getPublicIp(), statics.getTime(), statics.androidId,
 				UPayGameChannelHelper.getAppId(context),

@@ -1,9 +1,9 @@
 /*
  * Sends one report of the given type when a game account logs out, on a background thread. Unlike
  * the pause, resume and stop threads, it sets serverId on the ReportBean and passes an empty
- * serverId to statics.buildReportRequest. The reply is checked for HTTP 200 and resultCode "2000",
+ * token to statics.buildReportRequest. The reply is checked for HTTP 200 and resultCode "2000",
  * which is only logged. A non-200 status or an exception stores the report through tempDataHelper
- * with serverId in its own column.
+ * with serverId in the token column.
  */
 package com.dalritra.sdk.upay_inland.base.core;
 
@@ -34,17 +34,17 @@ final class GameLogoutReportThread extends Thread {
 	 */
 	private final String deviceId;
 	
-    GameLogoutReportThread(StatisticsImpl s, String amount,
-    						String serverId, Context c, String type, Activity a, String str, StatisticsImpl.TempDataHelper tempDataHelper, String did) {
+    GameLogoutReportThread(StatisticsImpl statics, String amount,
+    						String serverId, Context context, String reportType, Activity activity, String screenResolution, StatisticsImpl.TempDataHelper tempDataHelper, String deviceId) {
     	this.amount = amount;
     	this.serverId = serverId;
-    	this.statics = s;
-    	this.context = c;
-    	this.reportType = type;
-    	this.activity = a;
-    	this.screenResolution = str;
+    	this.statics = statics;
+    	this.context = context;
+    	this.reportType = reportType;
+    	this.activity = activity;
+    	this.screenResolution = screenResolution;
     	this.tempDataHelper = tempDataHelper;
-    	this.deviceId = did;
+    	this.deviceId = deviceId;
     }
 
     public final void run() {
@@ -52,7 +52,7 @@ final class GameLogoutReportThread extends Thread {
     	try{
             ReportBean bean = new ReportBean();
             bean.setAmount(amount);
-            // Here serverId travels on the bean, so the empty string below fills the serverId
+            // Here serverId travels on the bean, so the empty string below fills the token
             // argument; changing either side alters what the server receives.
             bean.setServerId(serverId);
             statics.getOrCreateDeviceId(context);
@@ -73,12 +73,12 @@ final class GameLogoutReportThread extends Thread {
 				}
 			}else {
 				LogHelper.out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出上报失败插入数据库", "");
-				// The stored row still carries serverId as the second column, although the request
+				// The stored row still carries serverId in the token column, although the request
 				// sent it on the bean.
 				tempDataHelper.insertRecord(deviceId/*设备ID*/,
 								serverId,
 								reportType, screenResolution,
-								statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+								statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 								statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 								statics.getPublicIp(), statics.getTime(), statics.androidId,
 								UPayGameChannelHelper.getAppId(context),
@@ -94,7 +94,7 @@ final class GameLogoutReportThread extends Thread {
 			tempDataHelper.insertRecord(deviceId/*设备ID*/,
 							serverId,
 							reportType, screenResolution,
-							statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+							statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 							statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 							statics.getPublicIp(), statics.getTime(), statics.androidId,
 							UPayGameChannelHelper.getAppId(context),

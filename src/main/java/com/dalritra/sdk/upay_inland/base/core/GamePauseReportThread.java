@@ -1,6 +1,6 @@
 /*
  * Sends one report of the given type when the game is paused, on a background thread. run puts
- * only the amount into a ReportBean and passes serverId, reportType, activity and screenResolution
+ * only the amount into a ReportBean and passes token, reportType, activity and screenResolution
  * to statics.buildReportRequest. A 200 reply with resultCode "2000" is only logged. A non-200
  * status or any exception stores the report through tempDataHelper with an empty transId.
  */
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 final class GamePauseReportThread extends Thread {
 	
 	private final String amount;
-	private final String serverId;
+	private final String token;
 	private StatisticsImpl statics;
 	private final Context context;
 	private final String reportType;
@@ -33,17 +33,17 @@ final class GamePauseReportThread extends Thread {
 	 */
 	private final String deviceId;
 	
-    GamePauseReportThread(StatisticsImpl s, String amount,
-    						String serverId, Context c, String type, Activity a, String str, StatisticsImpl.TempDataHelper tempDataHelper, String did) {
+    GamePauseReportThread(StatisticsImpl statics, String amount,
+    						String token, Context context, String reportType, Activity activity, String screenResolution, StatisticsImpl.TempDataHelper tempDataHelper, String deviceId) {
     	this.amount = amount;
-    	this.serverId = serverId;
-    	this.statics = s;
-    	this.context = c;
-    	this.reportType = type;
-    	this.activity = a;
-    	this.screenResolution = str;
+    	this.token = token;
+    	this.statics = statics;
+    	this.context = context;
+    	this.reportType = reportType;
+    	this.activity = activity;
+    	this.screenResolution = screenResolution;
     	this.tempDataHelper = tempDataHelper;
-    	this.deviceId = did;
+    	this.deviceId = deviceId;
     }
 
     public final void run() {
@@ -52,9 +52,9 @@ final class GamePauseReportThread extends Thread {
 			ReportBean bean = new ReportBean();
             bean.setAmount(amount);
             statics.getOrCreateDeviceId(context);
-            // serverId goes in as an argument here rather than on the bean; the Logout thread does
-            // the reverse.
-            Object[] objs = statics.buildReportRequest(bean, serverId, reportType, activity, screenResolution);
+            // token goes in as an argument here; the Logout thread instead puts its serverId on the
+            // bean and passes an empty token.
+            Object[] objs = statics.buildReportRequest(bean, token, reportType, activity, screenResolution);
     		HttpResponse response = (HttpResponse) objs[0];
     		String dataJsonArray = (String) objs[1];
     		
@@ -74,9 +74,9 @@ final class GamePauseReportThread extends Thread {
 				// Uses the values captured at construction plus fresh device details; transId is
 				// empty because a pause has no order.
 				tempDataHelper.insertRecord(deviceId/*设备ID*/,
-								serverId,
+								token,
 								reportType, screenResolution,
-								statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+								statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 								statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 								statics.getPublicIp(), statics.getTime(), statics.androidId,
 								UPayGameChannelHelper.getAppId(context),
@@ -89,9 +89,9 @@ final class GamePauseReportThread extends Thread {
 			LogHelper.out("UPayGameStaticsImpl>---挂起上报失败插入数据库", "");
 			// An exception thrown by this insert is not caught and ends the thread silently.
 			tempDataHelper.insertRecord(deviceId/*设备ID*/,
-							serverId,
+							token,
 							reportType, screenResolution,
-							statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+							statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 							statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 							statics.getPublicIp(), statics.getTime(), statics.androidId,
 							UPayGameChannelHelper.getAppId(context),

@@ -1,6 +1,6 @@
 /*
  * Sends one report of the given type when the game becomes active again, on a background thread.
- * The flow matches the pause thread: the bean carries only the amount, and serverId, reportType
+ * The flow matches the pause thread: the bean carries only the amount, and token, reportType
  * and screen size go to statics.buildReportRequest. A 200 reply with resultCode "2000" is logged.
  * A non-200 status or an exception saves the report via tempDataHelper for later.
  */
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 final class GameResumeReportThread extends Thread {
 	
 	private final String amount;
-	private final String serverId;
+	private final String token;
 	private StatisticsImpl statics;
 	private final Context context;
 	private final String reportType;
@@ -33,15 +33,15 @@ final class GameResumeReportThread extends Thread {
 	 */
 	private final String deviceId;
 	
-    GameResumeReportThread(StatisticsImpl s, String amount,
-    						String serverId, Context c, String type, Activity a, String str, StatisticsImpl.TempDataHelper tempDataHelper, String deviceId) {
+    GameResumeReportThread(StatisticsImpl statics, String amount,
+    						String token, Context context, String reportType, Activity activity, String screenResolution, StatisticsImpl.TempDataHelper tempDataHelper, String deviceId) {
     	this.amount = amount;
-    	this.serverId = serverId;
-    	this.statics = s;
-    	this.context = c;
-    	this.reportType = type;
-    	this.activity = a;
-    	this.screenResolution = str;
+    	this.token = token;
+    	this.statics = statics;
+    	this.context = context;
+    	this.reportType = reportType;
+    	this.activity = activity;
+    	this.screenResolution = screenResolution;
     	this.tempDataHelper = tempDataHelper;
     	this.deviceId = deviceId;
     }
@@ -54,7 +54,7 @@ final class GameResumeReportThread extends Thread {
             statics.getOrCreateDeviceId(context);
             // Index 0 is cast to HttpResponse and index 1 to the JSON text that was sent; a
             // different layout throws into the catch.
-            Object[] objs = statics.buildReportRequest(bean, serverId, reportType, activity, screenResolution);
+            Object[] objs = statics.buildReportRequest(bean, token, reportType, activity, screenResolution);
     		HttpResponse response = (HttpResponse) objs[0];
     		String dataJsonArray = (String) objs[1];
     		
@@ -74,9 +74,9 @@ final class GameResumeReportThread extends Thread {
 				// transId is left empty since resuming is not tied to an order; all other columns
 				// mirror the pause thread.
 				tempDataHelper.insertRecord(deviceId/*设备ID*/,
-								serverId,
+								token,
 								reportType, screenResolution,
-								statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+								statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 								statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 								statics.getPublicIp(), statics.getTime(), statics.androidId,
 								UPayGameChannelHelper.getAppId(context),
@@ -89,9 +89,9 @@ final class GameResumeReportThread extends Thread {
 			LogHelper.out("UPayGameStaticsImpl>---再激活上报失败插入数据库", "");
 			// Failures inside this insert propagate out of run and end the thread.
 			tempDataHelper.insertRecord(deviceId/*设备ID*/,
-							serverId,
+							token,
 							reportType, screenResolution,
-							statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+							statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 							statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 							statics.getPublicIp(), statics.getTime(), statics.androidId,
 							UPayGameChannelHelper.getAppId(context),

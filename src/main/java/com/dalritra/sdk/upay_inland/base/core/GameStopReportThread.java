@@ -1,6 +1,6 @@
 /*
  * Sends one report of the given type when the game is stopped, on a background thread. It follows
- * the pause thread's path: amount on the bean, serverId and reportType as arguments to
+ * the pause thread's path: amount on the bean, token and reportType as arguments to
  * statics.buildReportRequest. The status is logged twice before being checked. Success means HTTP
  * 200 with resultCode "2000" and is only logged. A non-200 status or an exception stores the
  * report via tempDataHelper with an empty transId.
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 final class GameStopReportThread extends Thread {
 	
 	private final String amount;
-	private final String serverId;
+	private final String token;
 	private StatisticsImpl statics;
 	private final Context context;
 	private final String reportType;
@@ -33,17 +33,17 @@ final class GameStopReportThread extends Thread {
 	 */
 	private final String deviceId;
 	
-    GameStopReportThread(StatisticsImpl s, String amount,
-    						String serverId, Context c, String type, Activity a, String str, StatisticsImpl.TempDataHelper tempDataHelper, String did) {
+    GameStopReportThread(StatisticsImpl statics, String amount,
+    						String token, Context context, String reportType, Activity activity, String screenResolution, StatisticsImpl.TempDataHelper tempDataHelper, String deviceId) {
     	this.amount = amount;
-    	this.serverId = serverId;
-    	this.statics = s;
-    	this.context = c;
-    	this.reportType = type;
-    	this.activity = a;
-    	this.screenResolution = str;
+    	this.token = token;
+    	this.statics = statics;
+    	this.context = context;
+    	this.reportType = reportType;
+    	this.activity = activity;
+    	this.screenResolution = screenResolution;
     	this.tempDataHelper = tempDataHelper;
-    	this.deviceId = did;
+    	this.deviceId = deviceId;
     }
 
     public final void run() {
@@ -55,7 +55,7 @@ final class GameStopReportThread extends Thread {
             statics.getOrCreateDeviceId(context);
             // The result array is read by position, with index 0 as the response and index 1 as
             // the sent JSON text; a mismatch throws into the catch.
-            Object[] objs = statics.buildReportRequest(bean, serverId, reportType, activity, screenResolution);
+            Object[] objs = statics.buildReportRequest(bean, token, reportType, activity, screenResolution);
     		HttpResponse response = (HttpResponse) objs[0];
     		String dataJsonArray = (String) objs[1];
     		
@@ -77,9 +77,9 @@ final class GameStopReportThread extends Thread {
 				// Stores the report for a later attempt; transId is empty because stopping has no
 				// order.
 				tempDataHelper.insertRecord(deviceId/*设备ID*/,
-								serverId,
+								token,
 								reportType, screenResolution,
-								statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+								statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 								statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 								statics.getPublicIp(), statics.getTime(), statics.androidId,
 								UPayGameChannelHelper.getAppId(context),
@@ -93,9 +93,9 @@ final class GameStopReportThread extends Thread {
 			// Also reached when parsing the reply fails; if this insert throws, the exception
 			// leaves run and the thread ends.
 			tempDataHelper.insertRecord(deviceId/*设备ID*/,
-							serverId,
+							token,
 							reportType, screenResolution,
-							statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+							statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 							statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 							statics.getPublicIp(), statics.getTime(), statics.androidId,
 							UPayGameChannelHelper.getAppId(context),

@@ -1,7 +1,7 @@
 /*
  * Sends a login statistics report on a background thread, in the same way as the pre-login flow
  * but with its own log tags. run treats HTTP 200 with resultCode "2000" as delivered and only logs
- * the sent JSON. Any other status, or any exception, makes run persist reportData through
+ * the sent JSON. Any other status, or any exception, makes run persist deviceId through
  * TempDataHelper.insertRecord. The identifiers stored with it are collected at that point.
  */
 package com.dalritra.sdk.upay_inland.base.core;
@@ -25,21 +25,21 @@ final class LoginReporter  extends Thread {
 	 * Only used on failure; a successful send never writes to it.
 	 */
 	private final StatisticsImpl.TempDataHelper dbHelper;
-	private final String extra;
-	private final String reportData;
-	private final String sessionId;
-	private final String transId;
+	private final String screenResolution;
+	private final String deviceId;
+	private final String reportType;
+	private final String token;
 	private StatisticsImpl statistics;
 
-	LoginReporter(StatisticsImpl statistics, String transId, Context context, String sessionId, Activity activity, String extra, StatisticsImpl.TempDataHelper dbHelper, String reportData) {
+	LoginReporter(StatisticsImpl statistics, String token, Context context, String reportType, Activity activity, String screenResolution, StatisticsImpl.TempDataHelper dbHelper, String deviceId) {
 		this.statistics = statistics;
-		this.transId = transId;
+		this.token = token;
 		this.context = context;
-		this.sessionId = sessionId;
+		this.reportType = reportType;
 		this.activity = activity;
-		this.extra = extra;
+		this.screenResolution = screenResolution;
 		this.dbHelper = dbHelper;
-		this.reportData = reportData;
+		this.deviceId = deviceId;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ final class LoginReporter  extends Thread {
 			// The return value is discarded here; the call runs before buildReportRequest, and the
 			// failure paths call it again to get the id they store.
 			statistics.getOrCreateDeviceId(context);
-			Object[] loginArr = statistics.buildReportRequest(reportBean, transId, sessionId, activity, extra);
+			Object[] loginArr = statistics.buildReportRequest(reportBean, token, reportType, activity, screenResolution);
 			HttpResponse resp = (HttpResponse) loginArr[0];
 			String dataJsonArray = (String) loginArr[1];
 			statusCode = resp.getStatusLine().getStatusCode();
@@ -63,8 +63,8 @@ final class LoginReporter  extends Thread {
 				HttpEntity respEntity = resp.getEntity();
 				InputStream inStream = respEntity.getContent();
 				String loginResult = statistics.convertStreamToString(inStream);
-				JSONObject resuliJson = new JSONObject(loginResult);
-				String resultCodeString = resuliJson.getString("resultCode");
+				JSONObject resultJson = new JSONObject(loginResult);
+				String resultCodeString = resultJson.getString("resultCode");
 				// resultCode 为 2000 表示上报成功
 				if (resultCodeString.equals("2000")) {
 					LogHelper.out("UPayGameStaticsImpl>---recordLogin>---登录dataJsonArray========", dataJsonArray);
@@ -75,9 +75,9 @@ final class LoginReporter  extends Thread {
 				// IMEI, subscriber id, MAC address, OS version, model, public IP and time are all
 				// read again here, so the record shows the device state when it is written, not
 				// when the request was built.
-				dbHelper.insertRecord(this.reportData, this.transId, this.sessionId,
-						this.extra, statistics.getImei(this.context),
-						statistics.getSubscriberId2(this.context), statistics.getOrCreateDeviceId(this.context),
+				dbHelper.insertRecord(this.deviceId, this.token, this.reportType,
+						this.screenResolution, statistics.getImei(this.context),
+						statistics.getSubscriberId(this.context), statistics.getOrCreateDeviceId(this.context),
 						statistics.getMacAddress(), statistics.getOsVersion(), statistics.getDeviceModel(),
 						statistics.getPublicIp(), statistics.getTime(), statistics.androidId,
 						UPayGameChannelHelper.getAppId(this.context), UPayGameChannelHelper.getCpId(this.context), "",
@@ -89,9 +89,9 @@ final class LoginReporter  extends Thread {
 			LogHelper.out("UPayGameStaticsImpl>---recordLogin>---登陆上报失败插入数据库", "");
 			// Same insert as the non-200 branch; if this call throws, the exception leaves run and
 			// the thread ends without storing the report.
-			dbHelper.insertRecord(this.reportData, this.transId, this.sessionId,
-					this.extra, statistics.getImei(this.context),
-					statistics.getSubscriberId2(this.context), statistics.getOrCreateDeviceId(this.context),
+			dbHelper.insertRecord(this.deviceId, this.token, this.reportType,
+					this.screenResolution, statistics.getImei(this.context),
+					statistics.getSubscriberId(this.context), statistics.getOrCreateDeviceId(this.context),
 					statistics.getMacAddress(), statistics.getOsVersion(), statistics.getDeviceModel(),
 					statistics.getPublicIp(), statistics.getTime(), statistics.androidId,
 					UPayGameChannelHelper.getAppId(this.context), UPayGameChannelHelper.getCpId(this.context), "",

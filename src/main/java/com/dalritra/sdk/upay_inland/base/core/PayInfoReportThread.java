@@ -28,13 +28,13 @@ final class PayInfoReportThread extends Thread {
 	private final StatisticsImpl.TempDataHelper tempDataHelper;
 	private final Context context;
 	
-    PayInfoReportThread(StatisticsImpl s, Activity a, StatisticsImpl.TempDataHelper tdh, Context c, UserOrder o) {
+    PayInfoReportThread(StatisticsImpl statics, Activity activity, StatisticsImpl.TempDataHelper tempDataHelper, Context context, UserOrder order) {
     	
-    	this.statics = s;
-    	this.activity = a;
-    	this.tempDataHelper = tdh;
-    	this.context = c;
-    	this.order = o;
+    	this.statics = statics;
+    	this.activity = activity;
+    	this.tempDataHelper = tempDataHelper;
+    	this.context = context;
+    	this.order = order;
     }
 
     public final void run() {
@@ -50,7 +50,7 @@ final class PayInfoReportThread extends Thread {
 			// serverId.
 			tempDataHelper.insertRecord(statics.getOrCreateDeviceId(context),
 				             "", "3", deviceSize,
-				             statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+				             statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 				             statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 				             statics.getPublicIp(), statics.getTime(),statics.androidId,
 				             UPayGameChannelHelper.getAppId(context),
@@ -92,7 +92,7 @@ final class PayInfoReportThread extends Thread {
 				if (!stored) {
 				tempDataHelper.insertRecord(statics.getOrCreateDeviceId(context),
 			             "", "3", deviceSize,
-			             statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+			             statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 			             statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 			             statics.getPublicIp(), statics.getTime(),statics.androidId,
 			             UPayGameChannelHelper.getAppId(context),
@@ -110,7 +110,7 @@ final class PayInfoReportThread extends Thread {
 			if (!stored) {
 			tempDataHelper.insertRecord(statics.getOrCreateDeviceId(context),
 		             "", "3", statics.getScreenResolution(activity),
-		             statics.getImei(context), statics.getSubscriberId2(context), statics.getOrCreateDeviceId(context),
+		             statics.getImei(context), statics.getSubscriberId(context), statics.getOrCreateDeviceId(context),
 		             statics.getMacAddress(), statics.getOsVersion(), statics.getDeviceModel(),
 		             statics.getPublicIp(), statics.getTime(),statics.androidId,
 		             UPayGameChannelHelper.getAppId(context),

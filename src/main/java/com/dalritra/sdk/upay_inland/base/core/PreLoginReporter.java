@@ -2,7 +2,7 @@
  * Sends one pre-login statistics report on a background thread and, if delivery fails, keeps the
  * report locally instead. run gets an HTTP response and the report JSON from
  * StatisticsImpl.buildReportRequest, then checks the HTTP status and the server's resultCode. On a
- * non-200 status or any exception, it writes reportData and the device and channel identifiers
+ * non-200 status or any exception, it writes deviceId and the device and channel identifiers
  * through TempDataHelper.insertRecord. All inputs are fixed in the constructor, so each report
  * needs its own instance and a call to start().
  */
@@ -23,26 +23,26 @@ final class PreLoginReporter  extends Thread {
 
 	private final Context context;
 	private final Activity activity;
-	private final String transId;
-	private final String sessionId;
-	private final String extra;
+	private final String token;
+	private final String reportType;
+	private final String screenResolution;
 	private final StatisticsImpl.TempDataHelper dbHelper;
 	/**
 	 * Stored as the first insertRecord column only when sending fails; run never sends it, because
-	 * the request is built from transId, sessionId, activity and extra.
+	 * the request is built from token, reportType, activity and screenResolution.
 	 */
-	private final String reportData;
+	private final String deviceId;
 	private StatisticsImpl statistics;
 
-	PreLoginReporter(StatisticsImpl statistics, String transId, Context context, String sessionId, Activity activity, String extra, StatisticsImpl.TempDataHelper dbHelper, String reportData) {
+	PreLoginReporter(StatisticsImpl statistics, String token, Context context, String reportType, Activity activity, String screenResolution, StatisticsImpl.TempDataHelper dbHelper, String deviceId) {
 		this.statistics = statistics;
-		this.transId = transId;
+		this.token = token;
 		this.context = context;
 		this.activity = activity;
-		this.sessionId = sessionId;
-		this.extra = extra;
+		this.reportType = reportType;
+		this.screenResolution = screenResolution;
 		this.dbHelper = dbHelper;
-		this.reportData = reportData;
+		this.deviceId = deviceId;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ final class PreLoginReporter  extends Thread {
 			statistics.getOrCreateDeviceId(this.context);
 			// Element 0 must be an HttpResponse and element 1 a String; any other layout throws
 			// ClassCastException, which the catch turns into a stored record.
-			Object[] preLoginArr = statistics.buildReportRequest(reportBean, this.transId, this.sessionId, this.activity, this.extra);
+			Object[] preLoginArr = statistics.buildReportRequest(reportBean, this.token, this.reportType, this.activity, this.screenResolution);
 			HttpResponse resp = (HttpResponse) preLoginArr[0];
 			String dataJsonArray = (String) preLoginArr[1];
 			statusCode = resp.getStatusLine().getStatusCode();
@@ -65,11 +65,11 @@ final class PreLoginReporter  extends Thread {
 				HttpEntity respEntity = resp.getEntity();
 				InputStream inStream = respEntity.getContent();
 				String preLoginResult = statistics.convertStreamToString(inStream);
-				JSONObject resuliJson = new JSONObject(preLoginResult);
+				JSONObject resultJson = new JSONObject(preLoginResult);
 				// getString throws JSONException when resultCode is absent, and a malformed body
 				// fails in the JSONObject constructor; both reach the catch, so the report is
 				// stored even though the server answered 200.
-				String resultCodeString = resuliJson.getString("resultCode");
+				String resultCodeString = resultJson.getString("resultCode");
 				// resultCode 为 2000 表示上报成功
 				if (resultCodeString.equals("2000")) {
 					LogHelper.out("UPayGameStaticsImpl>---recordPreLogin>---预登录dataJsonArray========", dataJsonArray);
@@ -77,8 +77,8 @@ final class PreLoginReporter  extends Thread {
 			} else {
 				// 上报数据失败以报文形式临时保存到数据库中
 				LogHelper.out("UPayGameStaticsImpl>---recordPreLogin>---预登录上报失败插入数据库", "");
-				dbHelper.insertRecord(this.reportData, this.transId, this.sessionId, this.extra, statistics.getImei(this.context),
-						statistics.getSubscriberId2(this.context), statistics.getOrCreateDeviceId(this.context),
+				dbHelper.insertRecord(this.deviceId, this.token, this.reportType, this.screenResolution, statistics.getImei(this.context),
+						statistics.getSubscriberId(this.context), statistics.getOrCreateDeviceId(this.context),
 						statistics.getMacAddress(), statistics.getOsVersion(), statistics.getDeviceModel(),
 						statistics.getPublicIp(), statistics.getTime(), statistics.androidId,
 						UPayGameChannelHelper.getAppId(context), UPayGameChannelHelper.getCpId(context), "",
@@ -88,8 +88,8 @@ final class PreLoginReporter  extends Thread {
 			// 上报数据失败以报文形式临时保存到数据库中
 			e1.printStackTrace();
 			LogHelper.out("UPayGameStaticsImpl>---recordPreLogin>---预登录上报失败插入数据库", "");
-			dbHelper.insertRecord(this.reportData, this.transId, this.sessionId, this.extra, statistics.getImei(this.context),
-					statistics.getSubscriberId2(this.context), statistics.getOrCreateDeviceId(this.context),
+			dbHelper.insertRecord(this.deviceId, this.token, this.reportType, this.screenResolution, statistics.getImei(this.context),
+					statistics.getSubscriberId(this.context), statistics.getOrCreateDeviceId(this.context),
 					statistics.getMacAddress(), statistics.getOsVersion(), statistics.getDeviceModel(),
 					statistics.getPublicIp(), statistics.getTime(), statistics.androidId,
 					UPayGameChannelHelper.getAppId(context), UPayGameChannelHelper.getCpId(context), "",

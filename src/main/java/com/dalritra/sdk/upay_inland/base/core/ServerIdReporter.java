@@ -1,9 +1,9 @@
 /*
  * Reports a server id on a background thread. It differs from the login reporters only in putting
- * serverId into the ReportBean before StatisticsImpl.buildReportRequest turns the bean, transId,
- * sessionId, activity and extra into a response and a JSON string. A 200 with resultCode "2000" is
- * only logged. A non-200 status or any exception stores reportData and current device and channel
- * identifiers through TempDataHelper.insertRecord.
+ * serverId into the ReportBean before StatisticsImpl.buildReportRequest turns the bean, token,
+ * reportType, activity and screenResolution into a response and a JSON string. A 200 with
+ * resultCode "2000" is only logged. A non-200 status or any exception stores deviceId and current
+ * device and channel identifiers through TempDataHelper.insertRecord.
  */
 package com.dalritra.sdk.upay_inland.base.core;
 
@@ -21,29 +21,29 @@ import org.json.JSONObject;
 final class ServerIdReporter  extends Thread {
 
 	private final String serverId;
-	private final String transId;
+	private final String token;
 	private final Context context;
-	private final String sessionId;
+	private final String reportType;
 	private final Activity activity;
-	private final String extra;
+	private final String screenResolution;
 	private final StatisticsImpl.TempDataHelper dbHelper;
-	private final String reportData;
+	private final String deviceId;
 	private StatisticsImpl statistics;
 
 	/**
-	 * serverId comes before transId here, unlike the other reporters' constructors; both are
+	 * serverId comes before token here, unlike the other reporters' constructors; both are
 	 * Strings, so swapping them still compiles and sends the wrong values.
 	 */
-	ServerIdReporter(StatisticsImpl statistics, String serverId, String transId, Context context, String sessionId, Activity activity, String extra, StatisticsImpl.TempDataHelper dbHelper, String reportData) {
+	ServerIdReporter(StatisticsImpl statistics, String serverId, String token, Context context, String reportType, Activity activity, String screenResolution, StatisticsImpl.TempDataHelper dbHelper, String deviceId) {
 		this.statistics = statistics;
 		this.serverId = serverId;
-		this.transId = transId;
+		this.token = token;
 		this.context = context;
-		this.sessionId = sessionId;
+		this.reportType = reportType;
 		this.activity = activity;
-		this.extra = extra;
+		this.screenResolution = screenResolution;
 		this.dbHelper = dbHelper;
-		this.reportData = reportData;
+		this.deviceId = deviceId;
 	}
 
 	@Override
@@ -52,11 +52,11 @@ final class ServerIdReporter  extends Thread {
 			ReportBean reportBean = new ReportBean();
 			// This must run before buildReportRequest, which reads the bean. The fallback
 			// insertRecord call has no serverId argument, so a failed report keeps the id only if
-			// reportData already holds it.
+			// deviceId already holds it.
 			reportBean.setServerId(this.serverId);
 			int statusCode;
 			statistics.getOrCreateDeviceId(this.context);
-			Object[] loginArr = statistics.buildReportRequest(reportBean, this.transId, this.sessionId, this.activity, this.extra);
+			Object[] loginArr = statistics.buildReportRequest(reportBean, this.token, this.reportType, this.activity, this.screenResolution);
 			HttpResponse resp = (HttpResponse) loginArr[0];
 			String dataJsonArray = (String) loginArr[1];
 			statusCode = resp.getStatusLine().getStatusCode();
@@ -66,8 +66,8 @@ final class ServerIdReporter  extends Thread {
 				HttpEntity respEntity = resp.getEntity();
 				InputStream inStream = respEntity.getContent();
 				String loginResult = statistics.convertStreamToString(inStream);
-				JSONObject resuliJson = new JSONObject(loginResult);
-				String resultCodeString = resuliJson.getString("resultCode");
+				JSONObject resultJson = new JSONObject(loginResult);
+				String resultCodeString = resultJson.getString("resultCode");
 				// Any other resultCode from a 200 response is neither logged nor stored.
 				if (resultCodeString.equals("2000")) {
 					LogHelper.out("UPayGameStaticsImpl>---recordServerId>---上报服务器dataJsonArray========", dataJsonArray);
@@ -75,9 +75,9 @@ final class ServerIdReporter  extends Thread {
 			} else {
 				// 上报数据失败以报文形式临时保存到数据库中
 				LogHelper.out("UPayGameStaticsImpl>---recordServerId>---登陆上报失败插入数据库", "");
-				dbHelper.insertRecord(reportData, this.transId, this.sessionId,
-						this.extra, statistics.getImei(context),
-						statistics.getSubscriberId2(context), statistics.getOrCreateDeviceId(context),
+				dbHelper.insertRecord(deviceId, this.token, this.reportType,
+						this.screenResolution, statistics.getImei(context),
+						statistics.getSubscriberId(context), statistics.getOrCreateDeviceId(context),
 						statistics.getMacAddress(), statistics.getOsVersion(), statistics.getDeviceModel(),
 						statistics.getPublicIp(), statistics.getTime(), statistics.androidId,
 						UPayGameChannelHelper.getAppId(context), UPayGameChannelHelper.getCpId(context), "",
@@ -89,9 +89,9 @@ final class ServerIdReporter  extends Thread {
 			e1.printStackTrace();
 			// 上报数据失败以报文形式临时保存到数据库中
 			LogHelper.out("UPayGameStaticsImpl>---recordServerId>---登陆上报失败插入数据库", "");
-			dbHelper.insertRecord(reportData, this.transId, this.sessionId,
-					this.extra, statistics.getImei(context),
-					statistics.getSubscriberId2(context), statistics.getOrCreateDeviceId(context),
+			dbHelper.insertRecord(deviceId, this.token, this.reportType,
+					this.screenResolution, statistics.getImei(context),
+					statistics.getSubscriberId(context), statistics.getOrCreateDeviceId(context),
 					statistics.getMacAddress(), statistics.getOsVersion(), statistics.getDeviceModel(),
 					statistics.getPublicIp(), statistics.getTime(), statistics.androidId,
 					UPayGameChannelHelper.getAppId(context), UPayGameChannelHelper.getCpId(context), "",

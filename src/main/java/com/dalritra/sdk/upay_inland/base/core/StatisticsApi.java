@@ -15,7 +15,7 @@ public interface StatisticsApi {
 
 	String getMacAddress();
 
-	String getSubscriberId2(Context context);
+	String getSubscriberId(Context context);
 
 	String getImei(Context context);
 
@@ -39,7 +39,7 @@ public interface StatisticsApi {
 
 	String signWithPrivateKey(String content, String key);
 
-	String getTransId2(UserOrder product, Context context);
+	String getTransId(UserOrder product, Context context);
 
 	String requestTransIdFromServer();
 

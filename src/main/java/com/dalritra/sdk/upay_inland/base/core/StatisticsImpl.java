@@ -139,7 +139,7 @@ public final class StatisticsImpl implements StatisticsApi {
 	 * 
 	 */
 	static final class TempDataHelper extends SQLiteOpenHelper {
-		private SQLiteDatabase emp;
+		private SQLiteDatabase db;
 		private static final String DB_NAME = "tempdata.db";//数据库名字
 		private static final String TABLE_NAME = "TempDataTB";//表名字
 		private static final String CREATE_TABLE_SQL =
@@ -191,8 +191,8 @@ public final class StatisticsImpl implements StatisticsApi {
 			LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 begin", "");
 			while (cursor.moveToNext()) 
 			{
-				String _id = cursor.getString(cursor.getColumnIndex("transId"));
-				deleteByTransId(_id);
+				String transId = cursor.getString(cursor.getColumnIndex("transId"));
+				deleteByTransId(transId);
 			}
 			LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 end", "");
 			LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---delAll()>---上报历史数据结束，删除数据 end,关闭数据库 begin", "");
@@ -221,7 +221,7 @@ public final class StatisticsImpl implements StatisticsApi {
 				String transId,
 				String channelId)
 		{
-			SQLiteDatabase bd = getWritableDatabase();
+			SQLiteDatabase db = getWritableDatabase();
 			
 			ContentValues cv = new ContentValues();
 
@@ -243,21 +243,21 @@ public final class StatisticsImpl implements StatisticsApi {
 			cv.put("transId", transId);
 			cv.put("channelId", channelId);
 
-			bd.insert(TABLE_NAME, "NULL", cv);
+			db.insert(TABLE_NAME, "NULL", cv);
 		}
 		
 		/***
 		 * 
 		 * 根据transId,删除数据库表中的记录行
 		 */
-		public void deleteByTransId(String id)
+		public void deleteByTransId(String transId)
 		{
-			if (emp == null) 
+			if (db == null) 
 			{
-				emp = getWritableDatabase();
+				db = getWritableDatabase();
 			}
-			int affectNum = emp.delete(TABLE_NAME, "transId=?", new String[]{id});
-			LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---del(String _id)>---上报历史数据结束，删除数据 _id=", id + "， 删除了" + affectNum + "行");
+			int affectNum = db.delete(TABLE_NAME, "transId=?", new String[]{transId});
+			LogHelper.out("UPayGameStaticsImpl>---EventSQLiteOpenHelper>---del(String _id)>---上报历史数据结束，删除数据 _id=", transId + "， 删除了" + affectNum + "行");
 		}
 		
 		/**
@@ -266,8 +266,8 @@ public final class StatisticsImpl implements StatisticsApi {
 		 */
 		@Override
 		public void close() {
-			if (emp != null) {
-				emp.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		
@@ -277,7 +277,7 @@ public final class StatisticsImpl implements StatisticsApi {
 		 */
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			this.emp = db;
+			this.db = db;
 			db.execSQL(CREATE_TABLE_SQL);
 		}
 		/**
@@ -303,7 +303,7 @@ public final class StatisticsImpl implements StatisticsApi {
 				while (addresses.hasMoreElements()) {
 					InetAddress address = addresses.nextElement();
 					if (!address.isLoopbackAddress()) {
-						return address.getHostAddress().toString();
+						return address.getHostAddress();
 					}
 				}
 			}
@@ -334,18 +334,18 @@ public final class StatisticsImpl implements StatisticsApi {
 	 * 获取IP地址
 	 */
 	private String getWifiIp(Context context) {
-		String str = "";
-		WifiManager wifi_service = (WifiManager) context
+		String ip = "";
+		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		if (!wifi_service.isWifiEnabled()) {
-			str = "null";
+		if (!wifiManager.isWifiEnabled()) {
+			ip = "null";
 		} else {
-			int ipAddress = wifi_service.getConnectionInfo().getIpAddress();
-			str = (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "."
+			int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
+			ip = (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "."
 					+ ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >>> 24);
-			LogHelper.out("UQSDK", "ip地址" + str);
+			LogHelper.out("UQSDK", "ip地址" + ip);
 		}
-		return str;
+		return ip;
 	}
 
 	/**
@@ -363,14 +363,14 @@ public final class StatisticsImpl implements StatisticsApi {
 				if (macBytes == null) {
 					return null;
 				}
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder macAddress = new StringBuilder();
 				for (byte b : macBytes) {
-					res1.append(String.format("%02X:", b));
+					macAddress.append(String.format("%02X:", b));
 				}
-				if (res1.length() > 0) {
-					res1.deleteCharAt(res1.length() - 1);
+				if (macAddress.length() > 0) {
+					macAddress.deleteCharAt(macAddress.length() - 1);
 				}
-				return res1.toString().toUpperCase();
+				return macAddress.toString().toUpperCase();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -383,10 +383,10 @@ public final class StatisticsImpl implements StatisticsApi {
 	 * 获取IMSI
 	 */
 	@Override
-	public String getSubscriberId2(Context context) {
-		TelephonyManager iPhoneManager = (TelephonyManager) context
+	public String getSubscriberId(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String id = iPhoneManager.getSubscriberId();
+		String id = telephonyManager.getSubscriberId();
 		if (id == null) {
 			id = "null";
 		}
@@ -399,9 +399,9 @@ public final class StatisticsImpl implements StatisticsApi {
 	 */
 	@Override
 	public String getImei(Context context) {
-		TelephonyManager iPhoneManager = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String id = iPhoneManager.getDeviceId();
+		String id = telephonyManager.getDeviceId();
 		if (id == null) {
 			id = "null";
 		}
@@ -414,8 +414,7 @@ public final class StatisticsImpl implements StatisticsApi {
 	 */
 	@Override
 	public String getOsVersion() {
-		String phoneVersion = android.os.Build.VERSION.RELEASE;
-		return phoneVersion;
+		return android.os.Build.VERSION.RELEASE;
 	}
 
 	/**
@@ -481,8 +480,7 @@ public final class StatisticsImpl implements StatisticsApi {
 	 */
 	@Override
 	public String getSdkVersion() {
-		String sdkVersion = "";
-		return sdkVersion;
+		return "";
 	}
 
 	@Override
@@ -495,9 +493,7 @@ public final class StatisticsImpl implements StatisticsApi {
 	 */
 	@Override
 	public String getDeviceModel() {
-		Build bd = new Build();
-		String model = bd.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
 	/**
@@ -508,9 +504,8 @@ public final class StatisticsImpl implements StatisticsApi {
 	public String getScreenResolution(Activity activity) {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-		int heigth = display.getHeight();
-		String retssss = width + " x " + heigth;
-		return retssss;
+		int height = display.getHeight();
+		return width + " x " + height;
 	}
 
 	/**
@@ -614,7 +609,7 @@ public final class StatisticsImpl implements StatisticsApi {
 	 */
 	public JsonObject buildLogJson(Context context, String logLevel, String logMsg){
 		JsonObject log = new JsonObject();
-		String cpid = UPayGameChannelHelper.getPubChannelId(context);
+		String channelId = UPayGameChannelHelper.getPubChannelId(context);
 		String appId = UPayGameChannelHelper.getAppId(context);
 		String cpId = UPayGameChannelHelper.getCpId(context);
 		String deviceVersion = this.getDeviceModel();
@@ -626,7 +621,7 @@ public final class StatisticsImpl implements StatisticsApi {
 		log.addProperty("time", this.getTime());
 		log.addProperty("cpId", cpId);
 		log.addProperty("appId", appId);
-		log.addProperty("channelId", cpid);
+		log.addProperty("channelId", channelId);
 		log.addProperty("logLevel", logLevel);
 		log.addProperty("logMsg", logMsg);
 		log.addProperty("deviceVersion", deviceVersion);
@@ -647,7 +642,7 @@ public final class StatisticsImpl implements StatisticsApi {
 	 * @return 交易号，失败时返回空串
 	 */
 	@Override
-	public String getTransId2(UserOrder product, Context context) {
+	public String getTransId(UserOrder product, Context context) {
 		String transId = null;
 		try {
 			transId = requestTransIdFromServer();
@@ -849,11 +844,11 @@ public final class StatisticsImpl implements StatisticsApi {
 
 								LogHelper.out("公告", "code:200,message:" + json.getString("message"));
 
-								String urlstr = json.getString("message");
+								String billboardUrl = json.getString("message");
 								
 								Intent intent = new Intent(activity, UqsoftBulletinActivity.class);
 								
-								intent.putExtra("URL_BILLBOARD", urlstr);
+								intent.putExtra("URL_BILLBOARD", billboardUrl);
 								
 								activity.startActivity(intent);
 								
@@ -1002,15 +997,13 @@ public final class StatisticsImpl implements StatisticsApi {
 			public void run() {
 				try 
 				{
-					ReportBean uObj = new ReportBean();
+					ReportBean reportBean = new ReportBean();
 					
-					uObj.setEventId(eventId);
+					reportBean.setEventId(eventId);
 					
-					StatisticsImpl impl = StatisticsImpl.this;
+					getOrCreateDeviceId(context);
 					
-					impl.getOrCreateDeviceId(context);
-					
-					Object[] result = impl.buildReportRequest(uObj, appId, eventType, activity, screenResolution);
+					Object[] result = buildReportRequest(reportBean, appId, eventType, activity, screenResolution);
 					
 					HttpResponse httpResponse = (HttpResponse)result[0];
 					
@@ -1023,7 +1016,7 @@ public final class StatisticsImpl implements StatisticsApi {
 					if (code == HttpStatus.SC_OK) 
 					{
 						InputStream in = httpResponse.getEntity().getContent();
-						String responseMsg = impl.convertStreamToString(in);
+						String responseMsg = convertStreamToString(in);
 						JSONObject json = new JSONObject(responseMsg);
 						String resultCode = json.getString("resultCode");
 						if (resultCode.equals("2000")) 
@@ -1300,11 +1293,11 @@ public final class StatisticsImpl implements StatisticsApi {
 	/**
 	 * 创建上报对象并发送
 	 * */
-	public Object[] buildReportRequest(ReportBean uObj, String token, String appId, Context context, String screenResolution ) throws Exception{
+	public Object[] buildReportRequest(ReportBean reportBean, String token, String eventType, Context context, String screenResolution ) throws Exception{
 		
 		reportTime = getTime();
 		imei = getImei(context);
-		imsi = getSubscriberId2(context);
+		imsi = getSubscriberId(context);
 		deviceId = getOrCreateDeviceId(context);
 		osVersion= android.os.Build.VERSION.RELEASE;
 		model = this.getDeviceModel();
@@ -1312,52 +1305,52 @@ public final class StatisticsImpl implements StatisticsApi {
 		mac = this.getMacAddress();
 		androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		
-		uObj.setImei(imei);
-		uObj.setImsi(imsi);
-		uObj.setDeviceId(deviceId);
-		uObj.setResolution(screenResolution);
+		reportBean.setImei(imei);
+		reportBean.setImsi(imsi);
+		reportBean.setDeviceId(deviceId);
+		reportBean.setResolution(screenResolution);
 		
-		uObj.setOs("Android");
-		uObj.setOsVersion(osVersion);
-		uObj.setModel(model);
-		uObj.setToken(token);
-		uObj.setIp(ip);
-		uObj.setMac(mac);
+		reportBean.setOs("Android");
+		reportBean.setOsVersion(osVersion);
+		reportBean.setModel(model);
+		reportBean.setToken(token);
+		reportBean.setIp(ip);
+		reportBean.setMac(mac);
 		
 		//附加字段
-		uObj.setAppId(context.getSharedPreferences("PubChannel",
-				Context.MODE_PRIVATE).getString("appId", "null"));; ////平台管理系统上注册的应用id
-		uObj.setCpId(context.getSharedPreferences("PubChannel",
+		reportBean.setAppId(context.getSharedPreferences("PubChannel",
+				Context.MODE_PRIVATE).getString("appId", "null")); //平台管理系统上注册的应用id
+		reportBean.setCpId(context.getSharedPreferences("PubChannel",
 								Context.MODE_PRIVATE).getString("cpId", "null"));
-		uObj.setUserId(getOrCreateDeviceId(context));
-		uObj.setChannelId(context.getSharedPreferences("PubChannel",
+		reportBean.setUserId(getOrCreateDeviceId(context));
+		reportBean.setChannelId(context.getSharedPreferences("PubChannel",
 				Context.MODE_PRIVATE).getString("pubChannelId", "null")); // 平台管理系统上注册的渠道id
-		uObj.setEventType(appId);// 事件类型
+		reportBean.setEventType(eventType);// 事件类型
 		
 		
-		if(uObj.getEventId()==null){
+		if(reportBean.getEventId()==null){
 			//默认为登录
-			uObj.setEventId("1");
+			reportBean.setEventId("1");
 		}
-		uObj.setTime(reportTime);
-		uObj.setAndroidId(androidId);
+		reportBean.setTime(reportTime);
+		reportBean.setAndroidId(androidId);
 		
 
 		// 数据以JSON数组格式提交
 		List<ReportBean> reportBeans = new ArrayList<ReportBean>();
-		reportBeans.add(uObj);
+		reportBeans.add(reportBean);
 		String dataJsonArrays = new Gson().toJson(reportBeans);
 		
 		//MD5校验：加key = MD5(dataJsonArray=data&time=reportTime&key=SDK)
-		String hashStr = Md5Util.md5String("dataJsonArray="+dataJsonArrays+"&time="+uObj.getTime()+"&key=SDK");
+		String hashStr = Md5Util.md5String("dataJsonArray="+dataJsonArrays+"&time="+reportBean.getTime()+"&key=SDK");
 		
-		LogHelper.out("UPayGameStaticsImpl>---数据上报DATAJSONArray====", "dataJsonArray="+dataJsonArrays+"&time="+uObj.getTime()+"&key=SDK");
+		LogHelper.out("UPayGameStaticsImpl>---数据上报DATAJSONArray====", "dataJsonArray="+dataJsonArrays+"&time="+reportBean.getTime()+"&key=SDK");
 		
 		HttpClient sHttpClient = new DefaultHttpClient();
 		HttpPost httpRequest = new HttpPost(STAT_URL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("dataJsonArray", dataJsonArrays));
-		params.add(new BasicNameValuePair("time", uObj.getTime()));
+		params.add(new BasicNameValuePair("time", reportBean.getTime()));
 		params.add(new BasicNameValuePair("hash", hashStr));
 		HttpEntity entity = new UrlEncodedFormEntity(params, "utf-8");
 		httpRequest.setEntity(entity);
@@ -1590,11 +1583,11 @@ public final class StatisticsImpl implements StatisticsApi {
 	
 	@Override
 	public String getDeviceIdUpper(Context context) {
-		TelephonyManager iPhoneManager = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String id = "null";
-		if(iPhoneManager.getDeviceId()!=null){
-			id = iPhoneManager.getDeviceId().toUpperCase();
+		if(telephonyManager.getDeviceId()!=null){
+			id = telephonyManager.getDeviceId().toUpperCase();
 		}
 		return id;
 	}

@@ -323,7 +323,7 @@ public class StatisticsReportTest {
     @Test
     public void statisticsImplUploadsSignedOrders() throws Exception {
         UserOrder o = order(null);
-        String transId = stat.getTransId2(o, activity);
+        String transId = stat.getTransId(o, activity);
         assertTrue(last("reportData").verified && last("reportData").plaintext.contains(transId));
         StatisticsImpl.CMPAY_REPORT_URL = UPayBackend.baseUrl() + "upay_inland/pay/cmpay/reportData";
         assertTrue(stat.reportPayResult(mobileOrder(), o.getRSA_PRIVATE(), o.getRSA_UPAY_PUBLIC(), "T2", "CT2"));
