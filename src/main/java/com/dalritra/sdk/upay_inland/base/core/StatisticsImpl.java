@@ -439,9 +439,8 @@ public final class StatisticsImpl implements StatisticsApi {
 	@Override
 	public String getPublicIp() {
 		String ip = null;
-		String address = PUBLIC_IP_URL;
 		try {
-			URL url = new URL(address);
+			URL url = new URL(PUBLIC_IP_URL);
 			HttpURLConnection hc = (HttpURLConnection) url.openConnection();
 			if (hc.getResponseCode() == 200) {
 				InputStream in = hc.getInputStream();
@@ -1370,8 +1369,7 @@ public final class StatisticsImpl implements StatisticsApi {
 			String stat_url = UPayGameChannelHelper.getStatUrlTest(context);
 			if(usdk_url != null && stat_url != null)
 			{
-				String TEST = "TEST";
-				if(UPayGameChannelHelper.getPubChannel(context).equals(TEST))
+				if(UPayGameChannelHelper.getPubChannel(context).equals("TEST"))
 				{
 					REPORT_URL = usdk_url + REPORT_URL;
 					TRANS_ID_URL = usdk_url + TRANS_ID_URL;
@@ -1393,8 +1391,7 @@ public final class StatisticsImpl implements StatisticsApi {
 			String stat_url = UPayGameChannelHelper.getStatUrlOnline(context);
 			if(usdk_url != null && stat_url != null)
 			{
-				String TEST = "TEST";
-				if(UPayGameChannelHelper.getPubChannel(context).equals(TEST))
+				if(UPayGameChannelHelper.getPubChannel(context).equals("TEST"))
 				{
 					REPORT_URL = usdk_url +"pay/test/reportData";
 					TRANS_ID_URL = usdk_url +"common/genTransId.json";

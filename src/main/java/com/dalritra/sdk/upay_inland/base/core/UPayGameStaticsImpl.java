@@ -164,8 +164,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			cipher.init(Cipher.ENCRYPT_MODE, pkey);
 			byte[] encrypted = null;
 
-			byte[] plaintextbyte = data;
-			int inputLen = plaintextbyte.length;
+			int inputLen = data.length;
 			int offSet = 0;
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] cache;
@@ -173,10 +172,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			// 按 117 字节分段加密
 			while (inputLen - offSet > 0) {
 				if (inputLen - offSet > keyByteSize - 11) {
-					cache = cipher.doFinal(plaintextbyte, offSet, keyByteSize
+					cache = cipher.doFinal(data, offSet, keyByteSize
 							- 11);
 				} else {
-					cache = cipher.doFinal(plaintextbyte, offSet, inputLen
+					cache = cipher.doFinal(data, offSet, inputLen
 							- offSet);
 				}
 				out.write(cache, 0, cache.length);

@@ -157,7 +157,7 @@ public class UPayGameSDK {
         LogHelper.out("UPayGameSDK>---pay>---支付转换前的金额：amount= ", order.getAmount());
         // The amount is rounded half-up to two decimal places through BigDecimal, e.g. 3.14159
         // becomes 3.14 and 9.999 becomes 10.0.
-        order.setAmount(new BigDecimal(Double.parseDouble("" + order.getAmount())).
+        order.setAmount(new BigDecimal(order.getAmount()).
                 setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
         LogHelper.out("UPayGameSDK>---pay>---支付转换后的金额：amount= ", order.getAmount());
         LogHelper.out("UPayGameSDK>---pay>---从UPaySDK源头单例模式中判断是否可以启动支付：isCanPay=", isCanPay);
