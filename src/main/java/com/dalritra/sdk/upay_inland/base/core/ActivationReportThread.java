@@ -13,6 +13,7 @@ import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 // 激活数据上报线程
@@ -40,7 +41,7 @@ final class ActivationReportThread extends Thread {
 
 			int status = response.getStatusLine().getStatusCode();
 			LogHelper.out("UPayGameStaticsImpl>---激活状态吗statusCode=====", status);
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
 				String responseValue = statics.convertStreamToString(is);
 				JSONObject jo = new JSONObject(responseValue);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -121,7 +122,7 @@ public class ConnectServerUtil {
                 HttpResponse httpResponse=httpClient.execute(httpPost);
                 // Success needs both HTTP 200 and a JSON respCode of "200". A missing respCode, an
                 // unparsable body or a null body string ends in the catch, leaving "failed".
-                if (httpResponse.getStatusLine().getStatusCode()==200){
+                if (httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
                     String responseString=convertStreamToString(httpResponse.getEntity().getContent());
                     JSONObject jsonObj=new JSONObject(responseString);
                     String respCode=jsonObj.getString("respCode");

@@ -15,6 +15,7 @@ import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 //  记录游戏登出账号
@@ -62,7 +63,7 @@ final class GameLogoutReportThread extends Thread {
     		
 			int status = response.getStatusLine().getStatusCode();
 			LogHelper.out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出账号 上报数据响应码====", status);
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 			    InputStream is = response.getEntity().getContent();
 			    String responseValue = statics.convertStreamToString(is);
 			    JSONObject jo = new JSONObject(responseValue);

@@ -14,6 +14,7 @@ import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 // 游戏再激活 数据上报线程
@@ -60,7 +61,7 @@ final class GameResumeReportThread extends Thread {
     		
 			int status = response.getStatusLine().getStatusCode();
 			LogHelper.out("UPayGameStaticsImpl>---游戏再激活 上报数据响应码====", status);
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 			    InputStream is = response.getEntity().getContent();
 			    String responseValue = statics.convertStreamToString(is);
 			    JSONObject jo = new JSONObject(responseValue);

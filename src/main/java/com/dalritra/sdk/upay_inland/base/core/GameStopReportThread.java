@@ -15,6 +15,7 @@ import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 // 游戏挂起OnStop 数据上报线程
@@ -63,7 +64,7 @@ final class GameStopReportThread extends Thread {
 			LogHelper.out("UPayGameStaticsImpl>---recordGameOnStop>---上报状态  ", "   请求响应码==" + status);
 			
 			LogHelper.out("UPayGameStaticsImpl>---recordGameOnStop>---游戏挂起onStop上报数据响应码====", status);
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 			    InputStream is = response.getEntity().getContent();
 			    String responseValue = statics.convertStreamToString(is);
 			    JSONObject jo = new JSONObject(responseValue);

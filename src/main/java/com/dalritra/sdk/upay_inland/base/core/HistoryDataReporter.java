@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -65,7 +66,7 @@ final class HistoryDataReporter extends Thread {
 			httpPost.setEntity(entity);
 			HttpResponse resp = httpClient.execute(httpPost);
 			int statusCode = resp.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				respEntity = resp.getEntity();
 				inStream = respEntity.getContent();
 				result = statistics.convertStreamToString(inStream);

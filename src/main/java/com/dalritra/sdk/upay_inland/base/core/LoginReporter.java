@@ -15,6 +15,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 final class LoginReporter  extends Thread {
@@ -59,7 +60,7 @@ final class LoginReporter  extends Thread {
 			LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", StatisticsImpl.STAT_URL);
 			// A 200 whose body parses but carries another resultCode ends run silently, unlike a
 			// non-200, which is persisted.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity respEntity = resp.getEntity();
 				InputStream inStream = respEntity.getContent();
 				String loginResult = statistics.convertStreamToString(inStream);

@@ -17,6 +17,7 @@ import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 // 支付信息上报处理线程
@@ -65,7 +66,7 @@ final class PayInfoReportThread extends Thread {
             bean.setAmount(order.getAmount() + "");
             // When the key is absent, the bean carries the literal text "null", while the stored
             // record takes its channel from UPayGameChannelHelper.getPubChannelId.
-            bean.setChannelId(context.getSharedPreferences("PubChannel", 0).getString("pubChannelId", "null"));
+            bean.setChannelId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId", "null"));
             bean.setServerId(order.getServerId());
 			
 			statics.getOrCreateDeviceId(context);
@@ -76,7 +77,7 @@ final class PayInfoReportThread extends Thread {
 			String dataJsonArray = (String) objs[1];
 			
 			int status = response.getStatusLine().getStatusCode();	
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
 				String responseValue = statics.convertStreamToString(is);
 			    // If resultCode is missing, getString throws into the catch; that, or a 200 reply

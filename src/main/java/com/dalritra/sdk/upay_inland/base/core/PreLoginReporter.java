@@ -17,6 +17,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 final class PreLoginReporter  extends Thread {
@@ -61,7 +62,7 @@ final class PreLoginReporter  extends Thread {
 			LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", StatisticsImpl.STAT_URL);
 			// Only the HTTP status chooses the fallback: a 200 whose resultCode is not "2000" is
 			// dropped, with nothing logged or stored.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity respEntity = resp.getEntity();
 				InputStream inStream = respEntity.getContent();
 				String preLoginResult = statistics.convertStreamToString(inStream);

@@ -16,6 +16,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 final class ServerIdReporter  extends Thread {
@@ -62,7 +63,7 @@ final class ServerIdReporter  extends Thread {
 			statusCode = resp.getStatusLine().getStatusCode();
 			LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====", statusCode);
 			LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", StatisticsImpl.STAT_URL);
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity respEntity = resp.getEntity();
 				InputStream inStream = respEntity.getContent();
 				String loginResult = statistics.convertStreamToString(inStream);

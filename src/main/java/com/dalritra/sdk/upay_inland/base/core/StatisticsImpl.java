@@ -442,7 +442,7 @@ public final class StatisticsImpl implements StatisticsApi {
 		try {
 			URL url = new URL(PUBLIC_IP_URL);
 			HttpURLConnection hc = (HttpURLConnection) url.openConnection();
-			if (hc.getResponseCode() == 200) {
+			if (hc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = hc.getInputStream();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(in, "utf-8"));

@@ -212,7 +212,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			String data = convertStreamToString(entity.getContent());
 
 			LogHelper.out("UPayGameStaticsImpl>---获取交易号响应内容=====", data);
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				return null;
 			}
 			if (data != null) {
@@ -246,7 +246,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			String data = convertStreamToString(entity.getContent());
 			LogHelper.out("UPayGameStaticsImpl>---获取交易号请求地址====", httpPost.getURI());
 			LogHelper.out("UPayGameStaticsImpl>---获取交易号响应内容=====", data);
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				return null;
 			}
 			if (data != null) {
@@ -267,7 +267,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			transId = getOutTradeNumber();
 			if (transId != null && !transId.isEmpty()) {
 				product.setTransId(transId);
-				product.setPubChannel(context.getSharedPreferences("PubChannel", 0).getString("pubChannel", "null"));
+				product.setPubChannel(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannel", "null"));
 				if (upLoadOrder(product, transId, context)) {
 					LogHelper.out("UPayGameStaticsImpl>---getTransId(UserOrder product, Context context)>---", "上报成功");
 				} else {
@@ -291,7 +291,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			transId = getOutTradeNumber(code);
 			if (transId != null && !transId.isEmpty()) {
 				product.setTransId(transId);
-				product.setPubChannel(context.getSharedPreferences("PubChannel", 0).getString("pubChannel", "null"));
+				product.setPubChannel(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannel", "null"));
 				if (upLoadOrder(product, transId, context)) {
 					LogHelper.out("UPayGameStaticsImpl>---UPay_inlandInterface.transId====", "上报成功");
 				} else {
@@ -375,7 +375,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			HttpResponse response = httpClient.execute(httpPost);
 			int statusCode = response.getStatusLine().getStatusCode();
 
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				String data1 = convertStreamToString(entity.getContent());
 
@@ -432,7 +432,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
 			HttpResponse response = httpClient.execute(httpPost);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				String data1 = convertStreamToString(entity.getContent());
 				JSONObject json = new JSONObject(data1);
@@ -489,7 +489,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					String dataJsonArray = result[1].toString();
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---激活状态吗statusCode=====", statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						String data = convertStreamToString(entity.getContent());
 						JSONObject json = new JSONObject(data);
@@ -539,7 +539,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				device.setGoodsName(product.getGoodsName());
 				device.setNum("" + product.getAmount());
 				device.setChannelId(context
-						.getSharedPreferences("PubChannel", 0).getString(
+						.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString(
 								"pubChannelId", "null"));
 				device.setServerId(product.getServerId());
 				Object [] result = upLoadData(device, "", getDeviceCode(context),
@@ -547,7 +547,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 				HttpResponse response = (HttpResponse) result[0];
 				String dataJsonArray = result[1].toString();
 					int statusCode = response.getStatusLine().getStatusCode();
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						String data = convertStreamToString(entity.getContent());
 						JSONObject json = new JSONObject(data);
@@ -611,13 +611,13 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			deviceInfo.setIp(ip);
 			deviceInfo.setMac(mac);
 			deviceInfo.setAppId(context
-					.getSharedPreferences("PubChannel", 0).getString("appId",
+					.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("appId",
 							"null"));
 			deviceInfo.setCpId(context
-					.getSharedPreferences("PubChannel", 0).getString("cpId",
+					.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("cpId",
 							"null"));
 			deviceInfo.setUserId(getDeviceCode(context));
-			deviceInfo.setChannelId(context.getSharedPreferences("PubChannel", 0).getString("pubChannelId","null"));
+			deviceInfo.setChannelId(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId","null"));
 			deviceInfo.setEventId(eventId);
 			if (deviceInfo.getNum() == null) {
 				deviceInfo.setNum("1");
@@ -690,7 +690,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 			URL url = new URL(URL_PUBLIC_IP);
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 将返回的输入流转换成字符串
 				InputStream inputStream = urlConnection.getInputStream();
 				BufferedReader reader = new BufferedReader(
@@ -978,7 +978,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====", statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						String data = convertStreamToString(entity.getContent());
 
@@ -1034,7 +1034,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====", statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						String data = convertStreamToString(entity.getContent());
 
@@ -1164,7 +1164,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 							"   请求响应码==" + statusCode);
 					LogHelper.out("UPayGameStaticsImpl>---recordGameOnStop>---游戏挂起onStop上报数据响应码====",
 							statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						String data = convertStreamToString(entity.getContent());
 						JSONObject json = new JSONObject(data);
@@ -1222,7 +1222,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---游戏挂起OnPause 上报数据响应码====",
 							statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						String data = convertStreamToString(entity.getContent());
 						JSONObject json = new JSONObject(data);
@@ -1280,7 +1280,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---游戏再激活 上报数据响应码====",
 							statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						String data = convertStreamToString(entity.getContent());
 						JSONObject json = new JSONObject(data);
@@ -1339,7 +1339,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---recordGameOnLogout>---游戏登出账号 上报数据响应码====",
 							statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						String data = convertStreamToString(entity.getContent());
 						JSONObject json = new JSONObject(data);
@@ -1397,7 +1397,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					int statusCode = response.getStatusLine().getStatusCode();
 					LogHelper.out("UPayGameStaticsImpl>---recordGameOnDestory>---游戏销毁 上报数据响应码====",
 							statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						String data = convertStreamToString(entity.getContent());
 						JSONObject json = new JSONObject(data);
@@ -1484,7 +1484,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 						int statusCode = response.getStatusLine().getStatusCode();
 						LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====", statusCode);
 						LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", URL_STATISTICS);
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							HttpEntity entity = response.getEntity();
 							String data = convertStreamToString(entity.getContent());
 
@@ -1771,10 +1771,10 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 					.append(",\"model\":").append("\"").append(model).append("\"")
 					.append(",\"ip\":").append("\"").append(ip).append("\"")
 					.append(",\"mac\":").append("\"").append(macs).append("\"")
-					.append(",\"appId\":").append("\"").append(context.getSharedPreferences("PubChannel", 0).getString("appId", "null")).append( "\"")
+					.append(",\"appId\":").append("\"").append(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("appId", "null")).append( "\"")
 					.append(",\"userId\":").append("\"").append(getDeviceCode(context)).append( "\"")
-					.append(",\"cpId\":").append("\"").append(context.getSharedPreferences("PubChannel", 0).getString("cpId", "null")).append( "\"")
-					.append(",\"channelId\":").append("\"").append(context.getSharedPreferences("PubChannel", 0).getString("pubChannelId", "null")).append( "\"")
+					.append(",\"cpId\":").append("\"").append(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("cpId", "null")).append( "\"")
+					.append(",\"channelId\":").append("\"").append(context.getSharedPreferences("PubChannel", Context.MODE_PRIVATE).getString("pubChannelId", "null")).append( "\"")
 					.append(",\"eventId\":").append("\"").append(eventId).append("\"")
 					.append(",\"num\":").append("\"").append("1").append("\"")
 					.append(",\"dataTime\":").append("\"").append(dataTime).append("\"");
@@ -1797,7 +1797,7 @@ public class UPayGameStaticsImpl implements UPayGameStatics {
 						httpPost.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
 						HttpResponse response = httpClient.execute(httpPost);
 						int statusCode = response.getStatusLine().getStatusCode();
-						if (statusCode == 200) {
+						if (statusCode == HttpStatus.SC_OK) {
 							HttpEntity entity = response.getEntity();
 							String data = convertStreamToString(entity.getContent());
 							JSONObject json = new JSONObject(data);
