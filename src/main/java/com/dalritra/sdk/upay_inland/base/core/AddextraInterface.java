@@ -307,7 +307,7 @@ public abstract class AddextraInterface implements UPayGameProxy{
 	 * Requires the UPayGameAction set by the other setAction. Login and logout also reset serverId
 	 * so the zone is reported again. Unknown codes do nothing.
 	 */
-	public void setAction(int action, String obj) {
+	public void setAction(int action, String extend) {
 		switch (action) {
 		case ACTION_LOGIN:
 			this.action.setLogIn();
@@ -323,10 +323,10 @@ public abstract class AddextraInterface implements UPayGameProxy{
 			this.action.setSwitch();
 			//这里不添加break，走下面的逻辑。
 		case ACTION_EXTEND:			
-			// For a switch, setExtend receives ACTION_SWITCH (10002) as its code. A null obj skips
+			// For a switch, setExtend receives ACTION_SWITCH (10002) as its code. A null extend skips
 			// setExtend for both codes.
-			if(obj!=null){
-				this.action.setExtend(action,obj);
+			if(extend!=null){
+				this.action.setExtend(action,extend);
 			}
 			break;
 		case ACTION_EXIT:			
@@ -418,8 +418,8 @@ public abstract class AddextraInterface implements UPayGameProxy{
 	/**
 	 * Routes the class's log lines through LogHelper.out, which subclasses can reuse.
 	 */
-	public void out(Object message, Object message2) {
-		LogHelper.out(message, message2);
+	public void out(Object areaStr, Object valueStr) {
+		LogHelper.out(areaStr, valueStr);
 	}
 
 	@Override
