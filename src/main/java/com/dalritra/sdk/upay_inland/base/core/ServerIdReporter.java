@@ -57,17 +57,17 @@ final class ServerIdReporter  extends Thread {
 			reportBean.setServerId(this.serverId);
 			int statusCode;
 			statistics.getOrCreateDeviceId(this.context);
-			Object[] loginArr = statistics.buildReportRequest(reportBean, this.token, this.reportType, this.activity, this.screenResolution);
-			HttpResponse resp = (HttpResponse) loginArr[0];
-			String dataJsonArray = (String) loginArr[1];
+			Object[] serverIdArr = statistics.buildReportRequest(reportBean, this.token, this.reportType, this.activity, this.screenResolution);
+			HttpResponse resp = (HttpResponse) serverIdArr[0];
+			String dataJsonArray = (String) serverIdArr[1];
 			statusCode = resp.getStatusLine().getStatusCode();
 			LogHelper.out("UPayGameStaticsImpl>---上报数据响应码====", statusCode);
 			LogHelper.out("UPayGameStaticsImpl>---上报数据地址====", StatisticsImpl.STAT_URL);
 			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity respEntity = resp.getEntity();
 				InputStream inStream = respEntity.getContent();
-				String loginResult = statistics.convertStreamToString(inStream);
-				JSONObject resultJson = new JSONObject(loginResult);
+				String serverIdResult = statistics.convertStreamToString(inStream);
+				JSONObject resultJson = new JSONObject(serverIdResult);
 				String resultCodeString = resultJson.getString("resultCode");
 				// Any other resultCode from a 200 response is neither logged nor stored.
 				if (resultCodeString.equals("2000")) {
